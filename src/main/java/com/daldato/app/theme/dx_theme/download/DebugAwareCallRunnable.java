@@ -1,0 +1,22 @@
+package com.daldato.app.theme.dx_theme.download;
+
+class DebugAwareCallRunnable implements Runnable {
+    final JournalLruCache owner;
+
+    DebugAwareCallRunnable(JournalLruCache cache) {
+        owner = cache;
+    }
+
+    @Override
+    public void run() {
+        try {
+            owner.cleanupCallable.call();
+        } catch (Exception e) {
+            // Debug builds rethrow the cleanup failure; other builds only print the stack trace.
+            if (AppConfig.DEBUG) {
+                throw new RuntimeException(e);
+            }
+            e.printStackTrace();
+        }
+    }
+}

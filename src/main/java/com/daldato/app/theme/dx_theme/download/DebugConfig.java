@@ -1,0 +1,12 @@
+package com.daldato.app.theme.dx_theme.download;
+
+public class DebugConfig {
+    public static final boolean enabled;
+
+    static {
+        if (AppConfig.debug) {
+        }
+        // Always false, whatever AppConfig.debug holds.
+        enabled = false;
+    }
+}

@@ -1,0 +1,67 @@
+package com.daldato.app.theme.dx_theme.download;
+
+/**
+ * Copies a DownloadDetail into the AppInfo passed as arg. Any other arg type throws
+ * ClassCastException.
+ */
+class DefaultDownloadCallback implements DownloadCallback {
+
+    final DownloadManager manager;
+
+    DefaultDownloadCallback(DownloadManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onStatusChanged(DownloadDetail progress, Object arg) {
+        AppInfo info = (AppInfo) arg;
+        info.setStatus(manager.mapStatus(progress.status));
+        info.setTotalBytes(progress.currentBytes);
+        // A zero total from the query keeps the value already held.
+        if (progress.totalBytes != 0) {
+            info.setDownloadedBytes(progress.totalBytes);
+        }
+        info.appName = progress.title;
+        info.paused = progress.hidden;
+        info.hidden = progress.deleted;
+        // A successful status 2 stamps the end time and removes the database record. Status 5
+        // removes the record as well.
+        if (info.getStatus() == 2 && progress.isSuccessful()) {
+            info.setEndTime(System.currentTimeMillis());
+            info.setTotalBytes(progress.totalBytes);
+            manager.database.remove(info.getDownloadId());
+        } else if (info.getStatus() == 5) {
+            manager.database.remove(info.getDownloadId());
+        }
+
+        // Status changes store -1 as the modification time, whereas progress updates store the
+        // queried value.
+        info.setLastModified(-1);
+
+        manager.notifyListeners(info);
+        manager.sendWakeup(info);
+    }
+
+    @Override
+    public void onProgress(DownloadDetail progress, Object arg) {
+        AppInfo info = (AppInfo) arg;
+        info.setTotalBytes(progress.currentBytes);
+        if (progress.totalBytes != 0) {
+            info.setDownloadedBytes(progress.totalBytes);
+        }
+        info.appName = progress.title;
+        info.paused = progress.hidden;
+        info.hidden = progress.deleted;
+
+        if (progress.totalBytes > 0 && progress.currentBytes <= 0) {
+        }
+
+        info.setStatus(manager.mapStatus(progress.status));
+        info.setLastModified(progress.lastModified);
+
+        // Progress goes to observers, while status changes go to listeners.
+        manager.notifyObservers(info);
+        manager.sendWakeup(info);
+    }
+
+}

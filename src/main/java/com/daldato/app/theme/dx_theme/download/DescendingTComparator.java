@@ -1,0 +1,20 @@
+package com.daldato.app.theme.dx_theme.download;
+
+import java.util.Comparator;
+
+/**
+ * Orders AppInfo by startTime, latest first.
+ */
+final class DescendingTComparator implements Comparator {
+    DescendingTComparator() {
+    }
+
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        return compareDescending((AppInfo) lhs, (AppInfo) rhs);
+    }
+
+    public int compareDescending(AppInfo first, AppInfo second) {
+        return (int) (second.startTime - first.startTime);
+    }
+}

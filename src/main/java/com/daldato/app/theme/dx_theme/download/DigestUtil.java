@@ -1,0 +1,52 @@
+package com.daldato.app.theme.dx_theme.download;
+
+import android.content.pm.PackageManager;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class DigestUtil {
+    private static PackageManager packageManager = null;
+
+    public static String md5(String text) {
+        // getBytes() uses the platform default charset, so non-ASCII text can hash differently
+        // between devices. Null text throws.
+        return digest("MD5", text.getBytes());
+    }
+
+    private static String digest(String method, byte[] bytes) {
+        String result;
+
+        try {
+            MessageDigest messagedigest = MessageDigest.getInstance(method);
+            messagedigest.reset();
+            messagedigest.update(bytes);
+            result = toHex(messagedigest.digest());
+        } catch (NoSuchAlgorithmException e) {
+            // Without the algorithm the result is a plain decimal number, not a hex digest.
+            result = String.valueOf(bytes.hashCode());
+        }
+
+        return result;
+    }
+
+    /**
+     * Each byte becomes two lowercase hex digits: 0x0a gives "0a" and 0xff gives "ff". An empty
+     * array gives "".
+     */
+    public static String toHex(byte[] bytes) {
+        StringBuffer stringbuffer = new StringBuffer();
+
+        for (int j = 0; j < bytes.length; j++) {
+            int i = bytes[j] & 0xff;
+
+            if (i < 16) {
+                stringbuffer.append((new StringBuilder()).append("0").append(Integer.toHexString(i)).toString());
+            } else if (i >= 16) {
+                stringbuffer.append(Integer.toHexString(i));
+            }
+        }
+
+        return stringbuffer.toString();
+    }
+}

@@ -1,0 +1,71 @@
+package com.daldato.app.theme.dx_theme.download;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/**
+ * Runs off the UI thread. It reads all stored download entries, splits them into an update list
+ * and a download list, and hands both to ListUpdateTask through TaskExecutor.
+ */
+class DownloadLoader implements Runnable {
+
+    final DownloadManagerActivity activity;
+
+    DownloadLoader(DownloadManagerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        // query download entries
+        ArrayList<UpdateDownloadItem> items = activity.downloadStore.queryItems((String) null);
+        // A null result is treated as no entries, so both lists are still posted, empty.
+        if (items == null) {
+            items = new ArrayList<UpdateDownloadItem>();
+        }
+
+        // build update list and download list
+        final ArrayList<UpdateDownloadItem> updateList = new ArrayList<UpdateDownloadItem>();
+        final ArrayList<UpdateDownloadItem> downloadList = new ArrayList<UpdateDownloadItem>();
+        for (UpdateDownloadItem item : items) {
+            if (DownloadManagerActivity.isUpdateItem(item)) {
+                updateList.add(item);
+            } else {
+                // Entries in this branch never reach the on-disk check below because of the
+                // continue. They join the download list only when reason is nonzero and the file
+                // still exists.
+                if (item.visibility == 2
+                        || (item.visibility == -1 && AppUtils.isInstallable(item.description))) {
+                    // refresh the entry when its file is still on disk
+                    if (item.reason != 0 && item.description != null) {
+                        File file = new File(item.description);
+                        if (file.exists() && file.isFile()) {
+                            AppUtils.refreshStatus(activity.getApplicationContext(), item);
+                            downloadList.add(item);
+                        }
+                    }
+
+                    continue;
+                }
+
+                // the file is on disk: mark the status and add it to download list
+                if (item.description != null) {
+                    File file = new File(item.description);
+                    if (file.exists() && file.isFile()) {
+                        item.status = 100004;
+                        downloadList.add(item);
+                    }
+                }
+            }
+        }
+
+        // Update entries are ordered by title and download entries by id, before being handed
+        // over.
+        Collections.sort(updateList, UpdateDownloadItem.titleComparator);
+        Collections.sort(downloadList, UpdateDownloadItem.idComparator);
+
+        TaskExecutor.post(new ListUpdateTask(this, updateList, downloadList));
+    }
+
+}

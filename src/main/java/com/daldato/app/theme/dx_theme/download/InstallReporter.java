@@ -1,0 +1,17 @@
+package com.daldato.app.theme.dx_theme.download;
+
+/**
+ * Reports one install operation to StatManager.
+ */
+class InstallReporter implements Runnable {
+    final ThemeDownloadTask owner;
+
+    InstallReporter(ThemeDownloadTask theme_download_task) {
+        owner = theme_download_task;
+    }
+
+    @Override
+    public void run() {
+        StatManager.reportOperation("install");
+    }
+}

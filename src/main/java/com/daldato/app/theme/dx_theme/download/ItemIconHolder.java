@@ -1,0 +1,16 @@
+package com.daldato.app.theme.dx_theme.download;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Pairs an image request with the drawable loaded for it.
+ */
+public class ItemIconHolder {
+    public ImageRequestData item;
+    public Drawable icon;
+
+    public ItemIconHolder(ImageRequestData i, Drawable d) {
+        item = i;
+        icon = d;
+    }
+}

@@ -1,0 +1,17 @@
+package com.daldato.app.theme.dx_theme.download;
+
+/**
+ * Reports one pause_download operation to StatManager.
+ */
+class PauseDownloadReporter implements Runnable {
+    final ThemeDownloadTask owner;
+
+    PauseDownloadReporter(ThemeDownloadTask theme_download_task) {
+        owner = theme_download_task;
+    }
+
+    @Override
+    public void run() {
+        StatManager.reportOperation("pause_download");
+    }
+}

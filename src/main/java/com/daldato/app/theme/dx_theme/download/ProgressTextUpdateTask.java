@@ -1,0 +1,28 @@
+package com.daldato.app.theme.dx_theme.download;
+
+import com.daldato.app.theme.dx_theme.R;
+
+/**
+ * 提供顶部TXT百分比
+ */
+class ProgressTextUpdateTask implements Runnable {
+    final ThemeDownloadTask owner;
+    final int percent;
+
+    ProgressTextUpdateTask(ThemeDownloadTask themeDownloadTask, int i) {
+        owner = themeDownloadTask;
+        percent = i;
+    }
+
+    @Override
+    public void run() {
+        // Example: percent 42 gives the downloading string followed by " 42%". Nothing is shown
+        // when the progress button is null.
+        String str = owner.activity.getResources().getString(R.string.theme_downloading_info) + " " + percent + "%";
+        if (owner.activity.progressButton != null) {
+            owner.activity.progressButton.setText(str);
+            owner.activity.progressButton.setProgress(percent);
+            owner.activity.progressButton.setIndicatorVisible(true);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.daldato.app.theme.dx_theme.download;
+
+/**
+ * Shows a percentage on the owner's progress view. The text is the continue-download label, a
+ * space, then for example "45%".
+ */
+class ProgressUpdateTask implements Runnable {
+    final ThemeDownloadTask view;
+    final int progress;
+
+    ProgressUpdateTask(ThemeDownloadTask view, int progress) {
+        this.view = view;
+        this.progress = progress;
+    }
+
+    @Override
+    public void run() {
+        String status = view.owner.getResources().getString(R.string.theme_continue_download_info) + " " + progress + "%";
+        // If the owner has no progress view, nothing is updated.
+        if (view.owner.progressView != null) {
+            view.owner.progressView.setText(status);
+            view.owner.progressView.setProgress(progress);
+            view.owner.progressView.setVisible(true);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.daldato.app.theme.dx_theme.download;
+
+/**
+ * 提供进度条百分比
+ *
+ */
+class ProgressUpdateTask2 implements Runnable {
+    final ThemeDownloadTask owner;
+    final int progress;
+
+    ProgressUpdateTask2(ThemeDownloadTask themeDownloadTask, int i) {
+        owner = themeDownloadTask;
+        progress = i;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing when the progress button is null; progress is reset before the new value is
+        // set.
+        if (owner.activity.progressButton != null) {
+            owner.activity.progressButton.resetProgress();
+            int progressInt = progress;
+            owner.activity.progressButton.setProgress(progressInt);
+            owner.activity.progressButton.setIndicatorVisible(true);
+        }
+    }
+}

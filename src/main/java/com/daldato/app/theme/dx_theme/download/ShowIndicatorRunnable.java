@@ -1,0 +1,17 @@
+package com.daldato.app.theme.dx_theme.download;
+
+/**
+ * Makes the indicator visible on the owner's progress button.
+ */
+class ShowIndicatorRunnable implements Runnable {
+    final ThemeDownloadTask owner;
+
+    ShowIndicatorRunnable(ThemeDownloadTask themeDownloadTask) {
+        owner = themeDownloadTask;
+    }
+
+    @Override
+    public void run() {
+        owner.activity.progressButton.setIndicatorVisible(true);
+    }
+}

@@ -1,0 +1,17 @@
+package com.daldato.app.theme.dx_theme.download;
+
+/**
+ * Reports the same start_download operation as StartDownloadReporter.
+ */
+class StartDownloadAltReporter implements Runnable {
+    final ThemeDownloadTask owner;
+
+    StartDownloadAltReporter(ThemeDownloadTask theme_download_task) {
+        owner = theme_download_task;
+    }
+
+    @Override
+    public void run() {
+        StatManager.reportOperation("start_download");
+    }
+}

@@ -1,0 +1,17 @@
+package com.daldato.app.theme.dx_theme.download;
+
+/**
+ * Reports one start_download operation to StatManager.
+ */
+class StartDownloadReporter implements Runnable {
+    final ThemeDownloadTask owner;
+
+    StartDownloadReporter(ThemeDownloadTask theme_download_task) {
+        owner = theme_download_task;
+    }
+
+    @Override
+    public void run() {
+        StatManager.reportOperation("start_download");
+    }
+}

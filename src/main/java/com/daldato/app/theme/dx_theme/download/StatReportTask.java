@@ -1,0 +1,17 @@
+package com.daldato.app.theme.dx_theme.download;
+
+/**
+ * Runnable that sends the "CS" count through StatManager. The owner is kept but never read.
+ */
+class StatReportTask implements Runnable {
+    final InstallReceiver owner;
+
+    StatReportTask(InstallReceiver installreceiver) {
+        owner = installreceiver;
+    }
+
+    @Override
+    public void run() {
+        StatManager.reportCs();
+    }
+}

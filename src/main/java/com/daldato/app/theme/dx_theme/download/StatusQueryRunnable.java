@@ -1,0 +1,70 @@
+package com.daldato.app.theme.dx_theme.download;
+
+import android.database.Cursor;
+
+class StatusQueryRunnable implements Runnable {
+    final StatusQueryTask task;
+
+    StatusQueryRunnable(StatusQueryTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        Cursor cursor = null;
+        try {
+            cursor = new DownloadQuery().setFilterById(task.downloadId).runQuery(task.manager.context.getContentResolver(), DownloadQueryManager.projection, task.manager.baseUri);
+            DownloadDetail progress;
+            // When no row is found, the detail gets status 32 with zero bytes.
+            if (cursor != null && cursor.moveToFirst()) {
+                progress = new DownloadDetail();
+                progress.id = cursor.getLong(cursor.getColumnIndex(DownloadsContract._ID));
+                progress.currentBytes = cursor.getLong(cursor.getColumnIndex("bytes_so_far"));
+                progress.status = cursor.getInt(cursor.getColumnIndex("status"));
+                progress.totalBytes = cursor.getLong(cursor.getColumnIndex("total_size"));
+                progress.title = cursor.getString(cursor.getColumnIndex("title"));
+
+                progress.uri = cursor.getString(cursor.getColumnIndex("local_filename"));
+                progress.tag = cursor.getString(cursor.getColumnIndex("media_type"));
+                int scanned = cursor.getInt(cursor.getColumnIndex("scanned"));
+                // the "scanned" column carries flags in bits 0x01 and 0x10
+                progress.hidden = (scanned & 1) != 0;
+                progress.deleted = (scanned & 0x10) != 0;
+            } else {
+                progress = new DownloadDetail();
+                progress.status = 32;
+            }
+
+            AppInfo info = (AppInfo) task.target;
+
+            boolean equal = DownloadQueryManager.isSameStatus(progress, info);
+
+            // Nothing is reported unless the byte counts or the status differ from what info
+            // already holds.
+            if (info.totalBytes != progress.currentBytes
+                    || info.downloadedBytes != progress.totalBytes
+                    || !equal) {
+
+                info.versionName = progress.uri;
+                info.appName = progress.title;
+                info.uninstallUrl = progress.tag;
+                // Progress is reported before the status change, so callbacks see the new byte
+                // counts first.
+                if (progress.isActive() || info.totalBytes != progress.currentBytes || info.downloadedBytes != progress.totalBytes) {
+                    task.callback.onProgress(progress, task.target);
+                }
+
+                if (!equal) {
+                    task.callback.onStatusChanged(progress, task.target);
+                }
+
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+}

@@ -1,0 +1,129 @@
+package com.daldato.app.theme.dx_theme.download;
+
+import android.content.Context;
+import android.net.Uri;
+import android.util.Log;
+
+/**
+ * Runs off the UI thread. It looks up a stored download for this uri and url and acts on its
+ * status, or enqueues a new download when none exists.
+ */
+class ThemeDownloadTask implements Runnable {
+    final ThemeMain owner;
+    final Context context;
+    final Uri uri;
+    final String url;
+    final String path;
+    final String extra;
+
+    ThemeDownloadTask(ThemeMain owner, Context context, Uri uri, String url,
+                      String path, String extra) {
+        this.owner = owner;
+        this.context = context;
+        this.uri = uri;
+        this.url = url;
+        this.path = path;
+        this.extra = extra;
+    }
+
+    @Override
+    public void run() {
+        if (AppConfig.debugEnabled) {
+            Log.i("sss", "run onPool!!");
+        }
+        DownloadController mgr = DownloadController.getInstance(context);
+        DownloadDao dao = DownloadDao.getInstance(context);
+
+        long downloadId = dao.findIdByPackage(uri.toString(), url);
+        if (AppConfig.debugEnabled) {
+            Log.i("sss", "downloadId=" + downloadId);
+        }
+        boolean success = false;
+        // A negative id means no stored download. A fresh enqueue never reaches the visibility
+        // broadcast below.
+        if (downloadId < 0) {
+            owner.saveThemeStatus();
+            mgr.enqueueWithTarget(uri.toString(), path, url, true, extra);
+            TaskExecutor.executeAsync(new StartDownloadAltReporter(this));
+            TaskExecutor.postToUiThread(new ShowIndicatorRunnable(this));
+        } else {
+            UpdateDownloadItem downloadItem = dao.getDownloadInfo(downloadId);
+            if (AppConfig.debugEnabled) {
+                Log.i("sss", "downloadItem=" + downloadItem);
+            }
+            // Percent stays 0 when totalBytes is 0, or when downloadItem is null and the access
+            // throws. For example, 250 of 1000 bytes gives 25.
+            int percent = 0;
+            try {
+                percent = (int) (downloadItem.totalBytes == 0 ? 0 : (downloadItem.currentBytes * 100 / downloadItem.totalBytes));
+            } catch (Exception e) {
+
+            }
+
+            if (downloadItem != null) {
+                switch (downloadItem.status) {
+                    case 0: /* 暂停下载 */
+                        if (AppConfig.debugEnabled) {
+                            Log.i("sss", "DXDownloadManager.getInstance().isDownloadHidden(downloadId)===" + DownloadManager.getInstance().isHidden(downloadId));
+                        }
+                        // A hidden entry is marked via markDeleted and reported as a start.
+                        // Otherwise the task is removed and reported as a pause.
+                        if (DownloadManager.getInstance().isHidden(downloadId)) {
+                            if (AppConfig.debugEnabled) {
+                                Log.i("sss", "111111111111111111111111111111111===");
+                            }
+                            long ret = dao.markDeleted(true, new long[]{downloadId});
+
+                            owner.saveThemeStatus();
+                            success = ret > 0;
+                            TaskExecutor.executeAsync(new StartDownloadReporter(this));
+                            TaskExecutor.postToUiThread(new ProgressUpdateTask2(this, percent));
+
+                        } else {
+                            if (AppConfig.debugEnabled) {
+                                Log.i("sss", "222222222222222222222222222222222===");
+                            }
+                            mgr.removeTask(downloadItem);
+                            success = true;
+                            TaskExecutor.executeAsync(new PauseDownloadReporter(this));
+                            TaskExecutor.postToUiThread(new ProgressUpdateTask(this, percent));
+                        }
+                        break;
+
+                    case 1: /* 恢复下载 */
+                        long ret = dao.markDeleted(true, new long[]{downloadId});
+
+                        owner.saveThemeStatus();
+                        mgr.updateTask(downloadItem);
+                        // Success requires markDeleted to return a positive count.
+                        success = ret > 0;
+                        TaskExecutor.executeAsync(new ResumeDownloadReporter(this));
+                        TaskExecutor.postToUiThread(new ProgressTextUpdateTask(this, percent));
+                        break;
+
+                    case 2: /* 安装 */
+                        owner.saveThemeStatus();
+                        boolean installed = PackageUtil.installApk(context, downloadItem.description, extra);
+                        TaskExecutor.executeAsync(new InstallReporter(this));
+                        // A failed install enqueues the same download again.
+                        if (!installed) {
+                            mgr.enqueueWithTarget(uri.toString(), path, url, true, extra);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+            } else {
+                // Covers an id that was found but has no readable record: it is enqueued anew and
+                // succeeds only on a positive returned id.
+                success = mgr.enqueueWithTarget(uri.toString(), path, url, true, extra) > 0;
+            }
+
+            // Status 2 and unknown statuses never set success, so only the branches above trigger
+            // this broadcast.
+            if (success) {
+                AppUtils.broadcastVisibilityChange(context, downloadId, url, 2);
+            }
+        }
+    }
+}
