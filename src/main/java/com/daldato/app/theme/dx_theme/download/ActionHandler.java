@@ -13,10 +13,10 @@ class ActionHandler extends Handler {
         ActionPayload payload = (ActionPayload) msg.obj;
         switch (msg.what) {
             case 1:
-                payload.target.deliverResult(payload.data[0]);
+                payload.target.finish(payload.data[0]);
                 return;
             case 2:
-                payload.target.deliverUpdate(payload.data);
+                payload.target.onProgressUpdate(payload.data);
                 return;
         }
     }

@@ -11,6 +11,11 @@ public class AppConfig {
     public static boolean debug = true;
 
     /**
+     * Build constant: a release build.
+     */
+    public static final boolean DEBUG = false;
+
+    /**
      * Value 1 makes ImageWorker.loadImage always use the serial executor.
      */
     public static int logLevel = 1;

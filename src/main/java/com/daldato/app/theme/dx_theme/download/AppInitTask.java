@@ -19,7 +19,7 @@ class AppInitTask implements Runnable {
         DownloadManager.getInstance().addObserver(handler);
 
         StatusListenerImpl listener = new StatusListenerImpl(app);
-        DownloadManager.getInstance().addObserver(listener);
+        DownloadManager.getInstance().addDownloadListener(listener);
     }
 
 }

@@ -16,7 +16,7 @@ public class ApplicationHolder {
    */
   public static void setApplication(Application application) {
     ApplicationHolder.application = application;
-    DXDownloadProvider.init(application);
+    DownloadProvider.init(application);
     DownloadManager.getInstance().sendWakeup(null);
   }
 

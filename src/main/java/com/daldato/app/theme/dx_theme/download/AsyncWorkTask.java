@@ -85,7 +85,7 @@ public abstract class AsyncWorkTask {
 
     private final FutureTask future = new WorkerFutureTask(this, worker);
 
-    private void deliverResult(Object result) {
+    void deliverResult(Object result) {
         if (!taskInvoked.get()) {
             postResult(result);
         }

@@ -34,16 +34,15 @@ class BitmapWorkerTask extends AsyncWorkTask {
     @Override
     protected Object doInBackground(Object[] params) {
 
-        return decodeBitmap((ImageRequestData[]) params);
+        return decodeBitmap((ImageRequestData) params[0]);
 
     }
 
     @Override
     protected void onPostExecute(Object value) {
 
-        // A finished task only wakes threads waiting on the worker lock; the bitmap is not set on
-        // a view here.
-        notifyWorkDone((Bitmap) value);
+        // A finished task sets the bitmap on its view.
+        applyBitmap((Bitmap) value);
 
     }
 
@@ -51,9 +50,8 @@ class BitmapWorkerTask extends AsyncWorkTask {
     @Override
     protected void onCancelled(Object result) {
 
-        // A cancelled task goes through applyBitmap, which discards the bitmap because
-        // isCancelled() is true.
-        applyBitmap((Bitmap) result);
+        // A cancelled task only wakes threads waiting on the worker lock.
+        notifyWorkDone((Bitmap) result);
 
     }
 
@@ -63,7 +61,7 @@ class BitmapWorkerTask extends AsyncWorkTask {
         final String dataString = request.cacheKey();
         Bitmap bitmap = null;
 
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.enabled) {
             Log.d("ImageWorker", "doInBackground - starting work   request info = "
                     + request.toString());
         }
@@ -91,7 +89,7 @@ class BitmapWorkerTask extends AsyncWorkTask {
                 && (imageViewRef == null || getAttachedImageView() != null)
                 && !imageWorker.exitTasksEarly) {
 
-            bitmap = imageWorker.cache.get(dataString);
+            bitmap = imageWorker.cache.getBitmap(dataString);
         }
 
         // If the bitmap was not found in the cache and this task has not been
@@ -117,10 +115,10 @@ class BitmapWorkerTask extends AsyncWorkTask {
         // bitmap to our cache as it might be used again in the future.
         if (bitmap != null && imageWorker.cache != null) {
 
-            imageWorker.cache.put(true, dataString, bitmap, false, true);
+            imageWorker.cache.addBitmapToCache(true, dataString, bitmap, false, true);
         }
 
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.enabled) {
             Log.d("ImageWorker", "doInBackground - finished work");
         }
 
@@ -128,7 +126,7 @@ class BitmapWorkerTask extends AsyncWorkTask {
     }
 
     protected void applyBitmap(Bitmap bitmap) {
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.enabled) {
             if (bitmap != null) {
                 Log.d("ImageWorker",
                         "onPostExecute ******************************    bitmap = ["
@@ -149,13 +147,13 @@ class BitmapWorkerTask extends AsyncWorkTask {
         // has not been cancelled, then finally set the bitmap in the
         // ImageView!
         final ImageCallback imageView = getAttachedImageView();
-        if (DebugConfig.debugEnabled) {
+        if (DebugConfig.enabled) {
             Log.d("ImageWorker", "onPostExecute ******************************    imageView = "
                     + imageView);
         }
         if (bitmap != null && imageView != null) {
 
-            if (DebugConfig.debugEnabled) {
+            if (DebugConfig.enabled) {
                 Log.d("ImageWorker", "onPostExecute - setting bitmap");
             }
 

@@ -4,8 +4,8 @@ package com.daldato.app.theme.dx_theme.download;
  * Runs the cache cleanup and rethrows any exception unchecked, so it reaches the running thread.
  */
 class CallTaskRunnable implements Runnable {
-    final JournalLruCache owner;
-    CallTaskRunnable(JournalLruCache cache) {
+    final DiskLruCache owner;
+    CallTaskRunnable(DiskLruCache cache) {
         owner = cache;
     }
 

@@ -4,9 +4,9 @@ package com.daldato.app.theme.dx_theme.download;
  * Runs the cache cleanup and rethrows any exception unchecked, so it reaches the running thread.
  */
 class CallTaskRunnableAlt implements Runnable {
-    final JournalLruCache owner;
+    final DiskLruCache owner;
 
-    CallTaskRunnableAlt(JournalLruCache cache) {
+    CallTaskRunnableAlt(DiskLruCache cache) {
         owner = cache;
     }
 

@@ -9,7 +9,7 @@ import java.util.Set;
 final class ConnectivityReceiver implements BroadcastListener {
 
     @Override
-    public void onReceive(Intent intent) {
+    public void onIntent(Intent intent) {
         NetworkUtil.activeNetworkInfo = intent.<NetworkInfo>getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
         // When the intent carries no network info, the manager's active network is used. The value
         // can still be null.

@@ -1,9 +1,9 @@
 package com.daldato.app.theme.dx_theme.download;
 
 class DebugAwareCallRunnable implements Runnable {
-    final JournalLruCache owner;
+    final DiskLruCache owner;
 
-    DebugAwareCallRunnable(JournalLruCache cache) {
+    DebugAwareCallRunnable(DiskLruCache cache) {
         owner = cache;
     }
 

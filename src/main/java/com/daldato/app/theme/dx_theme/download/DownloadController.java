@@ -128,7 +128,7 @@ public class DownloadController {
 			task.setPackageName(item.component.getPackageName());
 			task.setVersionCode(String.valueOf(item.flags));
 		}
-		database.pauseDownload(task);
+		database.resumeDownload(task);
 		return true;
 	}
 
@@ -153,7 +153,7 @@ public class DownloadController {
 			task.setPackageName(item.component.getPackageName());
 			task.setVersionCode(String.valueOf(item.flags));
 		}
-		database.resumeDownload(task);
+		database.pauseDownload(task);
 		return true;
 	}
 	

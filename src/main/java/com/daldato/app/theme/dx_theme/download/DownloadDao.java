@@ -107,7 +107,7 @@ public class DownloadDao {
 		long ids[] = null;
         Cursor c = null;
 		try {
-			Uri uri = SystemDownloads.CONTENT_URI;
+			Uri uri = DownloadsContract.CONTENT_URI;
 			// Argument order follows the placeholders: visibility 0, "dxhot" and 4 for the
 			// excluded pair, "third_theme", then status 200.
 			String[] args = new String[] { String.valueOf(0), "dxhot",
@@ -154,7 +154,7 @@ public class DownloadDao {
 		long ids[] = null;
 		Cursor c = null;
 		try {
-			Uri uri = SystemDownloads.CONTENT_URI;
+			Uri uri = DownloadsContract.CONTENT_URI;
 			String[] args = new String[] { String.valueOf(0), "dxhot",
 					String.valueOf(4), "third_theme", String.valueOf(200) };
 			String[] fields = { "_id" };
@@ -241,7 +241,7 @@ public class DownloadDao {
 			// A null or blank title changes nothing and returns 0.
 			if (title != null && title.trim().length() != 0) {
 
-				Uri uri = SystemDownloads.CONTENT_URI;
+				Uri uri = DownloadsContract.CONTENT_URI;
 				ContentValues cv = new ContentValues();
 				cv.put("title", title);
 				// Only renames downloads whose current title ends in .apk in any case, e.g.
@@ -423,7 +423,7 @@ public class DownloadDao {
 		r.source = c.getString(c.getColumnIndex("source"));
 	}
 
-    public ArrayList<DownloadInfo> getDownloads(String source) {
+    public ArrayList<UpdateDownloadItem> getDownloads(String source) {
 		// Returns null when the manager reports no downloads, but an empty list when none has a
 		// record.
 		ArrayList<DownloadItem> downloads = downloadManager.queryDownloads(source, -1);
@@ -432,14 +432,14 @@ public class DownloadDao {
 		}
 
 		ArrayList<DownloadRecord> records = queryBySource(source);
-		ArrayList<DownloadInfo> infos = new ArrayList<DownloadInfo>();
+		ArrayList<UpdateDownloadItem> infos = new ArrayList<UpdateDownloadItem>();
 		int counter = downloads.size();
 		for (int i = 0; i < counter; i++) {
 			DownloadItem item = downloads.get(i);
 			// Linear search per item, so the cost grows with items times records.
 			DownloadRecord record = findRecord(item.id, records);
 			if (record != null) {
-				DownloadInfo info = buildInfo(item, record);
+				UpdateDownloadItem info = buildInfo(item, record);
 				if (info != null) {
 					infos.add(info);
 				}
@@ -449,42 +449,42 @@ public class DownloadDao {
 		return infos;
 	}
 
-	private DownloadInfo buildInfo(DownloadItem item, DownloadRecord record) {
+	private UpdateDownloadItem buildInfo(DownloadItem item, DownloadRecord record) {
 		if (item == null || record == null) {
 			return null;
 		}
-		DownloadInfo info = new DownloadInfo();
-		info.title = record.title;
+		UpdateDownloadItem info = new UpdateDownloadItem();
+		info.appTitle = record.title;
 		// The title falls back from record, to item title, to the file name of localPath, to the
 		// uri.
-		if (info.title == null) {
-			info.title = item.title;
+		if (info.appTitle == null) {
+			info.appTitle = item.title;
 		}
-		if (info.title == null) {
-			if (item.localPath == null) {
-				info.title = item.uri;
+		if (info.appTitle == null) {
+			if (item.filePath == null) {
+				info.appTitle = item.uri;
 			} else {
 				// e.g. "/sdcard/x/theme.apk" gives "theme.apk"; with no separator, index -1 keeps
 				// the whole path.
-				int index = item.localPath.lastIndexOf(File.separator);
-				info.title = item.localPath.substring(index + 1);
+				int index = item.filePath.lastIndexOf(File.separator);
+				info.appTitle = item.filePath.substring(index + 1);
 			}
 		}
 		info.component = record.component;
 		info.totalBytes = item.totalBytes;
 		info.currentBytes = item.currentBytes;
 		info.downloadId = item.id;
-		info.errorCode = AppUtils.mapErrorCode(item.status);
-		info.filePath = item.localPath;
-		info.iconPath = record.iconPath;
+		info.status = AppUtils.mapErrorCode(item.status);
+		info.description = item.filePath;
+		info.uri = record.iconPath;
 		info.id = record.id;
-		info.lastModified = item.lastModified;
-		info.pkgValidate = record.pkgValidate;
-		info.mimeType = item.mimeType;
-		info.description = item.description;
-		info.versionCode = record.versionCode;
-		info.hint = item.hint;
-        info.flagged = (item.flags & 0x10) != 0;
+		info.lastModifiedTime = item.lastModified;
+		info.reason = record.pkgValidate;
+		info.destinationPath = item.mimeType;
+		info.mimeType = item.notificationPackage;
+		info.flags = record.versionCode;
+		info.visibility = item.destination;
+        info.visible = (item.scanned & 0x10) != 0;
 
 		return info;
 	}
@@ -553,12 +553,12 @@ public class DownloadDao {
     /**
      * Null unless both the record and the manager's item exist.
      */
-    public DownloadInfo getDownloadInfo(long id) {
+    public UpdateDownloadItem getDownloadInfo(long id) {
 		DownloadRecord r = queryRecord(id);
 		if (r != null) {
 			DownloadItem item = getDownloadItem(id);
 			if (item != null) {
-				DownloadInfo info = buildInfo(item, r);
+				UpdateDownloadItem info = buildInfo(item, r);
 				return info;
 			}
 		}
@@ -573,9 +573,9 @@ public class DownloadDao {
         Cursor c = null;
         try {
             Uri uri = DownloadRecords.CONTENT_URI;
-            // downloadId is matched against the records table's own _id column, and pkgname is not
+            // downloadId is matched against the records' download_id column, and pkgname is not
             // used.
-            String where = "_id=?";
+            String where = "download_id=?";
             String[] selectionArgs = new String[] { String.valueOf(downloadId) };
             c = this.context.getContentResolver().query(
                           uri,

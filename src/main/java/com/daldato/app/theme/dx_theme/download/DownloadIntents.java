@@ -14,7 +14,7 @@ public class DownloadIntents {
      * on.
      */
     public static Intent createOpenIntent(Context context, long downloadId) {
-        DownloadEngine engine = DownloadEngine.getInstance(context);
+        DownloadEngine engine = DownloadEngine.create(context);
         engine.setAccessAll(true);
         Cursor cursor = engine.query(new DownloadQuery().setId(downloadId));
         try {

@@ -137,9 +137,9 @@ public class DownloadListAdapter extends BaseAdapter implements ResultListener, 
 	}
 
 	@Override
-	public void onDownloadStart(AppInfo task) {
+	public void onDownloadStarted(AppInfo task) {
 		// Callbacks are posted through TaskExecutor instead of updating views directly.
-		TaskExecutor.post(new TaskStatusUpdate(this, task));
+		TaskExecutor.postToMain(new TaskStatusUpdate(this, task));
 	}
 
 	/**
@@ -147,7 +147,7 @@ public class DownloadListAdapter extends BaseAdapter implements ResultListener, 
 	 * 
 	 * @param item
 	 */
-	private void refreshItemView(UpdateDownloadItem item) {
+	void refreshItemView(UpdateDownloadItem item) {
 		int first = listView.getFirstVisiblePosition();
 		int last = listView.getLastVisiblePosition();
 		// Rows outside the visible range are skipped; getView rebinds them when they scroll into
@@ -164,7 +164,7 @@ public class DownloadListAdapter extends BaseAdapter implements ResultListener, 
 
 	@Override
 	public void onResult(AppInfo t) {
-		TaskExecutor.post(new TaskStatusRefresh(this, t));
+		TaskExecutor.postToMain(new TaskStatusRefresh(this, t));
 	}
 
 	/**
@@ -174,7 +174,7 @@ public class DownloadListAdapter extends BaseAdapter implements ResultListener, 
 	 * @param downloadId
 	 * @return 如果找不到，则返回null
 	 */
-	private UpdateDownloadItem findItemById(ArrayList items, long downloadId) {
+	UpdateDownloadItem findItemById(ArrayList items, long downloadId) {
 		if (items != null) {
 			Iterator iterator = items.iterator();
 			UpdateDownloadItem item = null;

@@ -19,7 +19,7 @@ class DownloadLoader implements Runnable {
     @Override
     public void run() {
         // query download entries
-        ArrayList<UpdateDownloadItem> items = activity.downloadStore.queryItems((String) null);
+        ArrayList<UpdateDownloadItem> items = activity.downloadStore.getDownloads((String) null);
         // A null result is treated as no entries, so both lists are still posted, empty.
         if (items == null) {
             items = new ArrayList<UpdateDownloadItem>();
@@ -36,12 +36,12 @@ class DownloadLoader implements Runnable {
                 // continue. They join the download list only when reason is nonzero and the file
                 // still exists.
                 if (item.visibility == 2
-                        || (item.visibility == -1 && AppUtils.isInstallable(item.description))) {
+                        || (item.visibility == -1 && AppUtils.isApkOrTheme(item.description))) {
                     // refresh the entry when its file is still on disk
                     if (item.reason != 0 && item.description != null) {
                         File file = new File(item.description);
                         if (file.exists() && file.isFile()) {
-                            AppUtils.refreshStatus(activity.getApplicationContext(), item);
+                            AppUtils.updateInstallState(activity.getApplicationContext(), item);
                             downloadList.add(item);
                         }
                     }
@@ -65,7 +65,7 @@ class DownloadLoader implements Runnable {
         Collections.sort(updateList, UpdateDownloadItem.titleComparator);
         Collections.sort(downloadList, UpdateDownloadItem.idComparator);
 
-        TaskExecutor.post(new ListUpdateTask(this, updateList, downloadList));
+        TaskExecutor.postToMain(new ListUpdateTask(this, updateList, downloadList));
     }
 
 }

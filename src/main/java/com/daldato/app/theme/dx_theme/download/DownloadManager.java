@@ -74,6 +74,22 @@ public class DownloadManager {
     }
 
     /**
+     * Maps a DownloadDetail status as AppUtils.mapErrorCode maps raw ones: 1 or 2 gives 0
+     * (downloading), 8 gives 2 (done), 32 gives 5 (cancelled), and 4, 16 or anything else gives 1.
+     */
+    int mapStatus(int status) {
+        int type = mapFlagToType(status);
+        return (type == 6 || type == -1) ? 1 : type;
+    }
+
+    /**
+     * A cancelled download is no longer watched.
+     */
+    void notifyCancelled(AppInfo info) {
+        database.remove(info.getDownloadId());
+    }
+
+    /**
      * Nothing is scheduled when the URL (kept in description) or extraInfo is null. The start
      * itself runs on TaskExecutor, not on the caller's thread.
      */
@@ -98,7 +114,7 @@ public class DownloadManager {
         final boolean sdcard = StorageUtils.isExternalStorageAvailable(true);
         // Missing external storage and a failed space check give the same toast and the same -1.
         if (!sdcard || !StorageUtils.hasEnoughSpace(0, info.getLastUpdate())) {
-            TaskExecutor.post(new NoSdcardToast(this));
+            TaskExecutor.postToMain(new NoSdcardToast(this));
             return -1;
         }
         Uri uri;
@@ -352,7 +368,7 @@ public class DownloadManager {
     /**
      * True only for 2 and 4, the same two values that make queryDownloads filter on destination.
      */
-    private boolean isPausedOrWaiting(int type) {
+    boolean isPausedOrWaiting(int type) {
         return (type ==  4 || type == 2);
     }
 
@@ -372,12 +388,12 @@ public class DownloadManager {
      * Hides the row and broadcasts a cancel with status 490, then deletes the saved file and
      * entity directories. A null path skips its deletion.
      */
-    private void cancelDownload(long downloadId, AppInfo info){
+    void cancelDownload(long downloadId, AppInfo info){
         // remember the file and entity paths before hiding the download
         String fileDir = getFilePath(downloadId);
         String entityDir = getEntity(downloadId);
 
-        database.hide(new long[]{downloadId});
+        database.notifyChanged(new long[]{downloadId});
         Intent intent = new Intent("android.inetnt.action.dianxin.DOWNLOAD_CANCEL");
         intent.putExtra("extra_download_id", downloadId);
         intent.putExtra("extra_download_status", 490);
@@ -475,7 +491,7 @@ public class DownloadManager {
         database.enqueue(info.getDownloadId(), callback, id);
     }
 
-    private void removeFromDatabase(AppInfo info) {
+    void removeFromDatabase(AppInfo info) {
         database.remove(info.getDownloadId());
     }
 

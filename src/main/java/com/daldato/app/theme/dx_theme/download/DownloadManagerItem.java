@@ -136,7 +136,7 @@ public class DownloadManagerItem extends LinearLayout {
             if (task.totalBytes == 1) {
                 task.totalBytes = 0;
             }
-            historySize.setText(FileSizeFormatter.formatSize(task.totalBytes));
+            historySize.setText(FileUtil.formatSize(task.totalBytes));
 
             // Visible tasks or status 3 show a disabled "installed" label. Status 4 offers
             // install, and any other status offers open.
@@ -190,11 +190,11 @@ public class DownloadManagerItem extends LinearLayout {
 
             ImageRequestData requestData = new ImageRequestData(uri, defaultBitmap);
             // A cached bitmap is set at once. Otherwise the loader fills the view later.
-            Bitmap iconBitmap = imageLoader.get(requestData);
+            Bitmap iconBitmap = imageLoader.getCachedBitmap(requestData);
             if (iconBitmap != null) {
                 iconView.setImageBitmap(iconBitmap);
             } else {
-                imageLoader.load(requestData, iconView);
+                imageLoader.loadImage(requestData, iconView);
             }
         } else {
             Bitmap defaultBitmap = getDefaultIcon(task);
@@ -203,7 +203,7 @@ public class DownloadManagerItem extends LinearLayout {
     }
 
     private Bitmap getDefaultIcon(UpdateDownloadItem task) {
-        Context ctx = AppContext.getAppContext();
+        Context ctx = AppContext.getContext();
         // Visibility 4 uses the default wallpaper image, and anything else uses the default icon.
         return task.visibility == 4
             ? UpdateDownloadItem.getDefaultWallpaper(ctx)

@@ -62,7 +62,7 @@ class DownloadPauseTask implements Runnable {
             // 当前下载的url地址
             intent.putExtra("extra_download_url", info.description);
             // 当前下载的类型
-            intent.putExtra("extra_download_type", manager.isValidType(info.sortOrder) ? info.sortOrder : manager
+            intent.putExtra("extra_download_type", manager.isPausedOrWaiting(info.sortOrder) ? info.sortOrder : manager
                     .getDestination(info.getDownloadId()));
             // 下载来源
             intent.putExtra("extra_download_source", info.extraInfo == null ? "" : info.extraInfo);

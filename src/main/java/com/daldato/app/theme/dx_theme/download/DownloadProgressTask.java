@@ -23,18 +23,18 @@ class DownloadProgressTask implements Runnable {
 
         // Only an item with status 0 updates the button, and a missing button or item does
         // nothing.
-        if (host.app.progressButton != null && item != null && item.status == 0) {
+        if (host.app.useButton != null && item != null && item.status == 0) {
             if (!quiet) {
-                host.app.progressButton.setText(downloading);
-                host.app.progressButton.setProgressPercent(percent);
-                host.app.progressButton.setDownloading(true);
+                host.app.useButton.setText(downloading);
+                host.app.useButton.setProgress(percent);
+                host.app.useButton.setProgressVisible(true);
             }
             // At 100 the button switches to the use state even when quiet, replacing the text set
             // just above.
             if (percent == 100) {
-                host.app.progressButton.setDownloading(false);
-                host.app.progressButton.setBackgroundResource(R.drawable.button_apply_selector);
-                host.app.progressButton.setText(host.app.getResources().getString(R.string.lockscreen_use_btn));
+                host.app.useButton.setProgressVisible(false);
+                host.app.useButton.setBackgroundResource(R.drawable.button_apply_selector);
+                host.app.useButton.setText(host.app.getResources().getString(R.string.lockscreen_use_btn));
             }
         }
     }

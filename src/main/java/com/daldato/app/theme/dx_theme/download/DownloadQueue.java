@@ -31,7 +31,7 @@ public class DownloadQueue {
     synchronized void enqueue(DownloadRequest downloadRequest) {
         // A duplicate id that is still pending is ignored; the active map is not consulted here.
         if (!pendingDownloads.containsKey(downloadRequest.id)) {
-            if (DownloadConfig.logEnabled) {
+            if (DebugConfig.enabled) {
                 Log.i("DownloadHandler", "enqueued download. id: " + downloadRequest.id + ", uri: " + downloadRequest.uri);
             }
             pendingDownloads.put(downloadRequest.id, downloadRequest);
@@ -49,7 +49,7 @@ public class DownloadQueue {
             pendingDownloads.get(l).start();
             arrayList.add(l);
             activeDownloads.put(l, pendingDownloads.get(l));
-            if (DownloadConfig.logEnabled) {
+            if (DebugConfig.enabled) {
                 Log.i("DownloadHandler", "started download for : " + l);
             }
         }

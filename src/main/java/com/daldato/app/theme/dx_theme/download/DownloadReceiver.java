@@ -21,7 +21,7 @@ class DownloadReceiver extends BroadcastReceiver {
             // Package broadcasts carry the name as the scheme-specific part, for example
             // package:com.x gives com.x.
             String pkgName = intent.getData().getSchemeSpecificPart();
-            activity.downloadAdapter.onPackageChanged(pkgName);
+            activity.downloadAdapter.removeItemsForPackage(pkgName);
         } else if (intentAction.equals("android.intent.action.dianxin.RELOAD_DOWNLOAD")) {
             // Removing the pending refresh before reposting folds a burst of reloads into one
             // refresh 200 ms after the last.

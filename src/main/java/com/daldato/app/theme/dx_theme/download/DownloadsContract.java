@@ -4,20 +4,20 @@ import android.net.Uri;
 import android.provider.BaseColumns;
 
 public final class DownloadsContract implements BaseColumns {
-    public static Uri contentUri = null;
+    public static Uri CONTENT_URI = null;
 
     // Prevent class from being instantiated
     private DownloadsContract() {
     }
 
     public static void setAuthority(String authority) {
-        contentUri = Uri.parse("content://" + authority + "/my_downloads");
+        CONTENT_URI = Uri.parse("content://" + authority + "/my_downloads");
     }
 
     /**
      * Returns whether the status is a success (i.e. 2xx).
      */
-    public static boolean isSuccessStatus(int status) {
+    public static boolean isStatusSuccess(int status) {
         return (status >= 200 && status < 300);
     }
 
@@ -33,7 +33,7 @@ public final class DownloadsContract implements BaseColumns {
      * Returns whether the download has completed (either with success or
      * error).
      */
-    public static boolean isFinishedStatus(int status) {
+    public static boolean isStatusCompleted(int status) {
         // Finished means success (2xx) or error (4xx or 5xx). Other values, including 193 to 199,
         // are not finished.
         return (status >= 200 && status < 300 || status >= 400 && status < 600);

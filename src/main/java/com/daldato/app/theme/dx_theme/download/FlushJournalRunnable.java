@@ -3,9 +3,9 @@ package com.daldato.app.theme.dx_theme.download;
 import java.io.IOException;
 
 class FlushJournalRunnable implements Runnable {
-    final JournalLruCache owner;
+    final DiskLruCache owner;
 
-    FlushJournalRunnable(JournalLruCache cache) {
+    FlushJournalRunnable(DiskLruCache cache) {
         owner = cache;
     }
 

@@ -84,7 +84,7 @@ public class ImageCache {
                 && filesFile != null && !filesFile.exists()) {
             try {
                 FileCopier.copyFile(cacheFile_oldInPlugin.getAbsolutePath(), filesFile.getAbsolutePath());
-                TaskExecutor.submit(new DirectoryHandle(cacheFile_oldInPlugin));
+                TaskExecutor.executeLowPriority(new DirectoryHandle(cacheFile_oldInPlugin));
                 isSuccess = true;
             } catch (IOException e) {
                 DebugLog.error("ZQX Copy Cache File Error: ", e);
@@ -102,7 +102,7 @@ public class ImageCache {
         File cacheFile = null;
         try {
             File tmpFile = context.getExternalCacheDir();
-            AppContext.ensureDirectory(tmpFile.getPath());
+            AppUtils.ensureDirectory(tmpFile.getPath());
             cacheFile = new File(tmpFile.getPath() + File.separator + uniqueName);
         } catch(Exception e) {
         }
@@ -145,7 +145,7 @@ public class ImageCache {
                     Log.d("ImageWorker", "ImageCache initDiskCache   diskCacheDir = "+diskCacheDir.getPath());
                 }
                 if (cacheParams.diskCacheEnabled && diskCacheDir != null) {
-                    if (AppContext.ensureDirectory(diskCacheDir.getPath())) {
+                    if (AppUtils.ensureDirectory(diskCacheDir.getPath())) {
                         long usableSpace = getAvailableSpace(diskCacheDir);
 
                         long diskCacheSize = usableSpace > cacheParams.diskCacheSize?usableSpace:cacheParams.diskCacheSize;
@@ -239,7 +239,7 @@ public class ImageCache {
      */
     private void writeBitmapToFile(String url, Bitmap value, boolean forceWriteCache) {
         File file;
-        if (AppContext.ensureDirectory(getImagesDir())) {
+        if (AppUtils.ensureDirectory(getImagesDir())) {
             // getImagesDir ends with a separator, so the hash is appended directly.
             file = new File(getImagesDir() + hashKeyForDisk(url));
             if (file.exists() || forceWriteCache) {
@@ -501,7 +501,7 @@ public class ImageCache {
                 tmpFile = new File("/data/data/" + context.getPackageName()+"/cache");
             }
 
-            AppContext.ensureDirectory(tmpFile.getPath());
+            AppUtils.ensureDirectory(tmpFile.getPath());
             cacheFile = new File(tmpFile.getPath() + File.separator + uniqueName);
         } catch(Exception e) {
         }
@@ -534,7 +534,7 @@ public class ImageCache {
                     tmpFile = new File("/data/data/" + context.getPackageName()+"/files");
                 }
 
-                AppContext.ensureDirectory(tmpFile.getPath());
+                AppUtils.ensureDirectory(tmpFile.getPath());
                 cacheFile = new File(tmpFile.getPath() + File.separator + uniqueName);
                 filesDir = cacheFile;
             } catch(Exception e) {

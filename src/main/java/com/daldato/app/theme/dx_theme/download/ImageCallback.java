@@ -9,6 +9,6 @@ public interface ImageCallback {
 
     public Drawable getDrawable(ImageRequestData requestData);
 
-    public void onLoad(ItemIconHolder holder);
+    public void setImage(ItemIconHolder holder);
 
 }

@@ -89,7 +89,7 @@ public abstract class ImageWorker {
             return null;
         }
 
-        if (DebugConfig.debug) {
+        if (DebugConfig.enabled) {
             Log.d("ImageWorker", "getImage ******************************    requestInfo = " + requestInfo.toString());
         }
 
@@ -128,7 +128,7 @@ public abstract class ImageWorker {
             return;
         }
 
-        if (DebugConfig.debug) {
+        if (DebugConfig.enabled) {
             Log.d("ImageWorker", "loadImage ******************************    requestInfo = " + requestInfo.toString());
         }
 
@@ -164,10 +164,10 @@ public abstract class ImageWorker {
             // The parallel pool is used only on devices that are not low end and when logLevel is
             // not 1. AppConfig.logLevel starts at 1, so the serial queue is the default.
             if (!DeviceCapability.isLowEndDevice() && AppConfig.logLevel != 1) {
-                task.executeOnExecutor(AsyncWorkTask.THREAD_POOL_EXECUTOR, requestInfo);
+                task.executeOnExecutor(AsyncWorkTask.threadPoolExecutor, requestInfo);
             } else {
                 // 默认 串行的执行，队列保序
-                task.executeOnExecutor(AsyncWorkTask.SERIAL_EXECUTOR, requestInfo);
+                task.executeOnExecutor(AsyncWorkTask.serialExecutor, requestInfo);
             }
         }
     }
@@ -221,7 +221,7 @@ public abstract class ImageWorker {
             if (info == null || !info.equals(requestInfo)) {
                 // Cancel previous task
                 bitmapWorkerTask.cancel(true);
-                if (DebugConfig.debug) {
+                if (DebugConfig.enabled) {
                     Log.d("ImageWorker", "cancelPotentialWork - cancelled work for " + requestInfo);
                 }
             } else {

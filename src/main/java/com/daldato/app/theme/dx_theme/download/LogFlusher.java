@@ -38,7 +38,7 @@ final class LogFlusher implements Runnable {
         } catch (Exception e) {}
 
         if (flushed) {
-            TaskExecutor.execute(DebugLog.flushTask, 15000);
+            TaskExecutor.postDelayed(DebugLog.flushTask, 15000);
         } else {
             Log.e("LOG", "Unable to flush file log to disk, now disable it");
             DebugLog.configure(false, false);

@@ -50,4 +50,12 @@ public class NetworkUtil3 {
         }
     }
 
+    /**
+     * The active network's type, or -1 without one.
+     */
+    public static int getNetworkType(Context context) {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info == null ? -1 : info.getType();
+    }
+
 }

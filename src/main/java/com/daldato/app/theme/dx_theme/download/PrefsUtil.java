@@ -15,7 +15,7 @@ public class PrefsUtil {
     static final String prefsName;
 
     static {
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.debug) {
         }
 
         prefsName = AppConfig.versionName + "_pref";

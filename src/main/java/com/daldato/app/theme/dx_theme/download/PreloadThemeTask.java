@@ -24,13 +24,13 @@ class PreloadThemeTask implements Runnable {
     public void run () {
         Context context = AppContext.getContext();
         if (!PackageUtil.isPackageInstalled(context, "com.daldato.dxhome")) {
-            if (NetworkUtil2.isWifiConnected(context) && AppUtils.isSdCardMounted(true)) {
+            if (NetworkUtil3.isWifiConnected() && AppUtils.isSdCardMounted(true)) {
                 // With more than one installed theme the preload is skipped entirely.
                 if (PrefsConfig.getInstalledThemes(context.getPackageManager()).size() > 1) {
                     Log.w(DownloadTrigger.TAG, "Too much theme, abound pre download dxhome!");
                     return;
                 }
-                boolean isDownloaded = PrefsConfig.isPreloadDownloaded(context);
+                boolean isDownloaded = PrefsConfig.isApkDownloaded(context);
                 boolean needDownload = !isDownloaded;
                 
                 if (AppConfig.DEBUG) {
@@ -39,8 +39,8 @@ class PreloadThemeTask implements Runnable {
                 
                 if(needDownload) {
                     DownloadController controller = DownloadController.getInstance(context);
-                    String downloadUrl = PrefsConfig.getPreloadUrl(context);
-                    long downloadId = ThemeDownloadManager.getInstance().findIdByUri(downloadUrl, "theme");
+                    String downloadUrl = PrefsConfig.getDownloadUrl(context);
+                    long downloadId = DownloadManager.getInstance().findIdByUri(downloadUrl, "theme");
                     if (AppConfig.DEBUG) {
                         Log.i("sss", "preload manager     downloadId="+downloadId);
                     }
@@ -63,7 +63,7 @@ class PreloadThemeTask implements Runnable {
                                 file.delete();
                             }
                         } else if (1 == status) {
-                            boolean isHidden = ThemeDownloadManager.getInstance().isHidden(downloadId);
+                            boolean isHidden = DownloadManager.getInstance().isHidden(downloadId);
                             if(isHidden) {
                                 // 隐藏下载，改为普通下载
                                 controller.updateTask(task);
@@ -85,7 +85,7 @@ class PreloadThemeTask implements Runnable {
                     controller.enqueue(downloadUrl, title, "theme", false);
 
                     // Cache cleanup is queued only after a new download has been enqueued.
-                    TaskExecutor.runInBackground(new ClearCacheTask(this));
+                    TaskExecutor.executeLowPriority(new ClearCacheTask(this));
                 }
             } else {
                 Log.w(DownloadTrigger.TAG, "network is not wifi!");

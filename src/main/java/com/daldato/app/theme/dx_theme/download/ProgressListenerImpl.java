@@ -39,6 +39,6 @@ public class ProgressListenerImpl implements ResultListener {
         boolean autoDownload = DownloadDao.getInstance(app.getApplicationContext()).isDownloadDone(appInfo.downloadId);
         final UpdateDownloadItem itemInfo = DownloadDao.getInstance(app.getApplicationContext()).getDownloadInfo(
                 appInfo.downloadId);
-        TaskExecutor.post(new DownloadProgressTask(this, progress, itemInfo, autoDownload));
+        TaskExecutor.postToMain(new DownloadProgressTask(this, progress, itemInfo, autoDownload));
     }
 }

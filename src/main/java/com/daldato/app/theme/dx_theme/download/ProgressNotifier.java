@@ -21,7 +21,7 @@ class ProgressNotifier implements Runnable {
 
     @Override
     public void run() {
-        if (AppConfig.debugEnabled)
+        if (AppConfig.debug)
             Log.i("WDF", "DownloadProgressChangeAdapter HomeDownloadService.sNotifyDownLoad=" + HomeDownloadService.notification
                     + ", hide=" + hidden);
         // Exceptions from onProgress are printed and swallowed so the running thread is not

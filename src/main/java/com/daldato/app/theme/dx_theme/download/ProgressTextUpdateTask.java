@@ -18,11 +18,11 @@ class ProgressTextUpdateTask implements Runnable {
     public void run() {
         // Example: percent 42 gives the downloading string followed by " 42%". Nothing is shown
         // when the progress button is null.
-        String str = owner.activity.getResources().getString(R.string.theme_downloading_info) + " " + percent + "%";
-        if (owner.activity.progressButton != null) {
-            owner.activity.progressButton.setText(str);
-            owner.activity.progressButton.setProgress(percent);
-            owner.activity.progressButton.setIndicatorVisible(true);
+        String str = owner.owner.getResources().getString(R.string.theme_downloading_info) + " " + percent + "%";
+        if (owner.owner.useButton != null) {
+            owner.owner.useButton.setText(str);
+            owner.owner.useButton.setProgress(percent);
+            owner.owner.useButton.setProgressVisible(true);
         }
     }
 }

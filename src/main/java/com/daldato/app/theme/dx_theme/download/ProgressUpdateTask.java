@@ -17,10 +17,10 @@ class ProgressUpdateTask implements Runnable {
     public void run() {
         String status = view.owner.getResources().getString(R.string.theme_continue_download_info) + " " + progress + "%";
         // If the owner has no progress view, nothing is updated.
-        if (view.owner.progressView != null) {
-            view.owner.progressView.setText(status);
-            view.owner.progressView.setProgress(progress);
-            view.owner.progressView.setVisible(true);
+        if (view.owner.useButton != null) {
+            view.owner.useButton.setText(status);
+            view.owner.useButton.setProgress(progress);
+            view.owner.useButton.setProgressVisible(true);
         }
     }
 }

@@ -17,11 +17,11 @@ class ProgressUpdateTask2 implements Runnable {
     public void run() {
         // Does nothing when the progress button is null; progress is reset before the new value is
         // set.
-        if (owner.activity.progressButton != null) {
-            owner.activity.progressButton.resetProgress();
+        if (owner.owner.useButton != null) {
+            owner.owner.useButton.startAnimation();
             int progressInt = progress;
-            owner.activity.progressButton.setProgress(progressInt);
-            owner.activity.progressButton.setIndicatorVisible(true);
+            owner.owner.useButton.setProgress(progressInt);
+            owner.owner.useButton.setProgressVisible(true);
         }
     }
 }

@@ -19,7 +19,7 @@ class ReschedulingTask implements Runnable {
 	@Override
 	public void run() {
 		// Timer slot 0 measures how long the put below blocks.
-		if (ExecutorDebug.enabled) {
+		if (DebugConfig.enabled) {
 			owner.timer.start(0);
 		}
 		try {
@@ -29,9 +29,9 @@ class ReschedulingTask implements Runnable {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		if (ExecutorDebug.enabled) {
+		if (DebugConfig.enabled) {
 			owner.timer.stop(0);
-			DebugLog.info("re-schedule: " + task + " takes " + owner.timer.elapsed(0));
+			DebugLog.info("re-schedule: " + task + " takes " + owner.timer.getAverage(0));
 		}
 	}
 }

@@ -27,7 +27,7 @@ public class ScreenUtil {
 		// and are then cached.
 		if (density == 0) {
 			DisplayMetrics metrics = new DisplayMetrics();
-			WindowManager w = (WindowManager) AppContext.getInstance().getSystemService(Context.WINDOW_SERVICE);
+			WindowManager w = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
 			w.getDefaultDisplay().getMetrics(metrics);
 			density = metrics.density;
 		}
@@ -39,7 +39,7 @@ public class ScreenUtil {
 		// Same lazy caching as density, keyed on 0.
 		if (densityDpi == 0) {
 			DisplayMetrics metrics = new DisplayMetrics();
-			WindowManager w = (WindowManager) AppContext.getInstance().getSystemService(Context.WINDOW_SERVICE);
+			WindowManager w = (WindowManager) AppContext.getContext().getSystemService(Context.WINDOW_SERVICE);
 			w.getDefaultDisplay().getMetrics(metrics);
 			densityDpi = metrics.densityDpi;
 		}

@@ -28,7 +28,7 @@ public class SharedPrefsHolder {
 	static Method applyMethod;
 	static {
 		if (applyMethod == null) {
-			Class<?> c = ReflectUtil.loadClass(ClassLoader.getSystemClassLoader(),
+			Class<?> c = ReflectUtil.findClass(ClassLoader.getSystemClassLoader(),
 					"android.content.SharedPreferences$Editor");
 			if (c != null) {
 				applyMethod = ReflectUtil.getMethod(c, "apply");

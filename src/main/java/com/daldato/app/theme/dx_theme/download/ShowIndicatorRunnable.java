@@ -12,6 +12,6 @@ class ShowIndicatorRunnable implements Runnable {
 
     @Override
     public void run() {
-        owner.activity.progressButton.setIndicatorVisible(true);
+        owner.owner.useButton.setProgressVisible(true);
     }
 }

@@ -23,7 +23,7 @@ public class ShutdownHooks {
     /**
      * 关机事件接收器
      */
-    static BroadcastListener shutdownReceiver = new ShutdownListener();
+    static BroadcastListener shutdownReceiver = new ShutdownReceiverImpl();
 
     /**
      * 注册关机事件处理句柄

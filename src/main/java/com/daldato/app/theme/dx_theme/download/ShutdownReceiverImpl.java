@@ -7,7 +7,7 @@ import java.util.Set;
 final class ShutdownReceiverImpl implements BroadcastListener {
 
     @Override
-    public void onReceive(Intent intent) {
+    public void onIntent(Intent intent) {
         if (ShutdownHooks.debugEnabled) {
             DebugLog.debug("Device is about to shutdown ...");
         }

@@ -9,11 +9,11 @@ import android.net.Uri;
  * only a toast is shown.
  */
 class StartDownloadTask implements Runnable {
-    final ThemeDownloadManager manager;
+    final DownloadManager manager;
     final AppInfo task;
     final String url;
 
-    StartDownloadTask(ThemeDownloadManager downloadManager, AppInfo appInfo, String downloadUrl) {
+    StartDownloadTask(DownloadManager downloadManager, AppInfo appInfo, String downloadUrl) {
         manager = downloadManager;
         task = appInfo;
         url = downloadUrl;
@@ -43,7 +43,7 @@ class StartDownloadTask implements Runnable {
                     systemDownload.setAuthor(task.author);
                     systemDownload.setIconPath(task.iconPath);
                     systemDownload.setExtraInfo(task.extraInfo);
-                    systemDownload.setVisible(!task.selected);
+                    systemDownload.setUnselected(!task.selected);
                     systemDownload.setSortOrder(task.sortOrder);
                     systemDownload.setPaused(task.paused);
                     systemDownload.setHidden(task.hidden);
@@ -56,8 +56,8 @@ class StartDownloadTask implements Runnable {
                     // from the queue first.
                     long existId = manager.findIdByUri(url, task.extraInfo);
                     if (existId != -1) {
-                        manager.cleanupDownloadInfo(existId, task);
-                        manager.removeFromQueue(task);
+                        manager.cancelDownload(existId, task);
+                        manager.removeFromDatabase(task);
                     }
 
                     // If the database enqueue throws, a wakeup is still sent and the steps below
@@ -88,7 +88,7 @@ class StartDownloadTask implements Runnable {
                     downloadIntent.putExtra("extra_download_url", task.description);
                     // Uses sortOrder when shouldSortOrder accepts it, otherwise the destination of
                     // the download id.
-                    downloadIntent.putExtra("extra_download_type", manager.shouldSortOrder(task.sortOrder) ? task.sortOrder : manager.getDestination(task.getDownloadId()));
+                    downloadIntent.putExtra("extra_download_type", manager.isPausedOrWaiting(task.sortOrder) ? task.sortOrder : manager.getDestination(task.getDownloadId()));
                     downloadIntent.putExtra("extra_download_source", task.extraInfo == null ? "" : task.extraInfo);
                     downloadIntent.putExtra("extra_download_flags", manager.getFlags(task));
                     // setPackage limits the broadcast to this app's own package.
@@ -104,7 +104,7 @@ class StartDownloadTask implements Runnable {
                 }
             }
         } else {
-            TaskExecutor.runOnUiThread(new NoSdcardToast2(this));
+            TaskExecutor.postToMain(new NoSdcardToast2(this));
         }
     }
 }

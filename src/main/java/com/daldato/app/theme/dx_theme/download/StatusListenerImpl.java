@@ -8,7 +8,7 @@ class StatusListenerImpl implements DownloadStartListener {
     }
 
     @Override
-    public void onStatusChanged(AppInfo appInfo) {
+    public void onDownloadStarted(AppInfo appInfo) {
         // mapStatusCode folds every status except 0, 2 and 5 into 1, so most statuses refresh the
         // notification.
         int statusType = AppUtils.mapStatusCode(appInfo.status);
@@ -23,7 +23,7 @@ class StatusListenerImpl implements DownloadStartListener {
             }
             // The report is only submitted when currentProcess is 0.
             if (this.app.currentProcess == 0) {
-                TaskExecutor.submit(new StartDownloadTask2(this, action));
+                TaskExecutor.executeLowPriority(new StartDownloadTask2(this, action));
             }
         }
     }

@@ -13,7 +13,7 @@ class StatusQueryRunnable implements Runnable {
     public void run() {
         Cursor cursor = null;
         try {
-            cursor = new DownloadQuery().setFilterById(task.downloadId).runQuery(task.manager.context.getContentResolver(), DownloadQueryManager.projection, task.manager.baseUri);
+            cursor = new DownloadQuery().setId(task.downloadId).runQuery(task.manager.context.getContentResolver(), DownloadEngine.projection, task.manager.baseUri);
             DownloadDetail progress;
             // When no row is found, the detail gets status 32 with zero bytes.
             if (cursor != null && cursor.moveToFirst()) {
@@ -37,7 +37,7 @@ class StatusQueryRunnable implements Runnable {
 
             AppInfo info = (AppInfo) task.target;
 
-            boolean equal = DownloadQueryManager.isSameStatus(progress, info);
+            boolean equal = DownloadEngine.isSameStatus(progress, info);
 
             // Nothing is reported unless the byte counts or the status differ from what info
             // already holds.

@@ -47,7 +47,7 @@ public class StorageUtil {
         if (withAsltKey) {
             dir = new File(dir, FileNameUtil.getNameSuffix());
         }
-        AppContext.ensureDir(dir.getPath());
+        AppUtils.ensureDirectory(dir.getPath());
 
         return dir;
     }
@@ -60,7 +60,7 @@ public class StorageUtil {
     public static File getCacheFile(String dir) {
         File storageDir = new File(AppContext.getContext().getCacheDir(), dir);
         File asltDir = new File(storageDir, FileNameUtil.getNameSuffix());
-        AppContext.ensureDir(asltDir.getPath());
+        AppUtils.ensureDirectory(asltDir.getPath());
         return asltDir;
     }
 

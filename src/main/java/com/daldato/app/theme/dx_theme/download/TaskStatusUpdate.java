@@ -52,7 +52,7 @@ class TaskStatusUpdate implements Runnable {
                 } else {
                     // Check the downloaded archive.
                     PackageInfo archiveInfo = AppUtils.getArchiveInfo(adapter.activity,
-                            adapter.storage.getArchivePath(tmp.downloadId));
+                            adapter.storage.getDownloadPath(tmp.downloadId));
                     if (archiveInfo != null) {
                         // Keeps an existing component, and uses an empty class name when only the
                         // package is known.
@@ -64,7 +64,7 @@ class TaskStatusUpdate implements Runnable {
                         // Add this item to history list at the first place.
                         adapter.historyItems.add(0, tmp);
                     } else {
-                        adapter.activity.updateEmptyView(adapter.activeItems.isEmpty()
+                        adapter.activity.setEmptyState(adapter.activeItems.isEmpty()
                                 && adapter.historyItems.isEmpty());
                     }
                 }

@@ -46,16 +46,16 @@ public class ThemeApplication extends Application {
                 Intent.ACTION_WALLPAPER_CHANGED };
 
         ConfigBuilder cb = new ConfigBuilder();
-        cb.context = this;
+        cb.application = this;
         cb.source = "launcher";
         cb.channel = "master";
         cb.debug = false;
-        cb.logEnabled = false;
+        cb.logConfig = false;
         cb.uploadEnabled = false;
         cb.statEnabled = false;
 
         cb.pendingIntentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
-        cb.receiverActions = filter;
+        cb.eventOptions = filter;
         AppInit.init(cb);
         ApplicationHolder.setApplication(this);
 
@@ -106,7 +106,7 @@ public class ThemeApplication extends Application {
         t.start();
 
         // AppInitTask runs 3000 ms after startup, off the critical path of onCreate.
-        TaskExecutor.executeDelayed(new AppInitTask(this), 3000);
+        TaskExecutor.postDelayed(new AppInitTask(this), 3000);
         StatManager.initialize(this);
     }
 	public static String getChannel() {

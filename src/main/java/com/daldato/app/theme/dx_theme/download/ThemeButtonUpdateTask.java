@@ -10,26 +10,26 @@ import java.io.File;
  */
 class ThemeButtonUpdateTask implements Runnable {
 
-    final ThemeMain activity;
+    final ThemeMain owner;
 
     ThemeButtonUpdateTask(ThemeMain activity) {
-        this.activity = activity;
+        this.owner = activity;
     }
 
     @Override
     public void run() {
         // An installed theme skips the download lookup entirely.
-        if (PrefsConfig.isThemeInstalled(activity)) {
-            TaskExecutor.postToUiThread(new ButtonUpdateCallback(this));
+        if (LauncherUtil.isDxHomeInstalled(owner)) {
+            TaskExecutor.postToMain(new ButtonUpdateCallback(this));
             return;
         }
-        DownloadDao dao = DownloadDao.getInstance(activity);
-        String url = PrefsConfig.getThemeUrl(activity);
+        DownloadDao dao = DownloadDao.getInstance(owner);
+        String url = PrefsConfig.getDownloadUrl(owner);
         long downloadId = dao.findIdByPackage(url, "theme");
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.debug) {
             Log.i("sss", "url=" + url + ", downloadId=" + downloadId);
         }
-        boolean debug = AppConfig.debugEnabled;
+        boolean debug = AppConfig.debug;
 
         // Only ids above zero are looked up, so zero also counts as no download.
         if (downloadId > 0) {
@@ -42,7 +42,7 @@ class ThemeButtonUpdateTask implements Runnable {
 
                 int backResourceId = R.drawable.lockscreen_details_bottom_btn_bkg;
                 boolean operable = false;
-                String btnText = activity.getResources().getString(R.string.lockscreen_use_btn);
+                String btnText = owner.getResources().getString(R.string.lockscreen_use_btn);
                 // -1 marks an unknown total size. For example, 512 of 2048 bytes gives 25.
                 int percent = (int) (downloadItem.totalBytes == 0 ? -1
                         : downloadItem.currentBytes * 100 / downloadItem.totalBytes);
@@ -66,13 +66,13 @@ class ThemeButtonUpdateTask implements Runnable {
                         break;
                     case 0:// downloading
                         operable = false;
-                        btnText = activity.getResources().getString(
+                        btnText = owner.getResources().getString(
                                 R.string.theme_downloading_info) + " " + percent + "%";
 
                         break;
                     case 1:// pause
                         operable = false;
-                        btnText = activity.getResources().getString(
+                        btnText = owner.getResources().getString(
                                 R.string.theme_continue_download_info) + " " + percent + "%";
                         // A paused download passes 0 as the background id.
                         backResourceId = 0;
@@ -83,7 +83,7 @@ class ThemeButtonUpdateTask implements Runnable {
                 // A hidden download updates the button only once its file is ready to apply. Other
                 // statuses keep the defaults.
                 if (operable || !isHidden) {
-                    TaskExecutor.postToUiThread(new ButtonStateCallback(this,
+                    TaskExecutor.postToMain(new ButtonStateCallback(this,
                             backResourceId, btnText, percent));
                 }
             }

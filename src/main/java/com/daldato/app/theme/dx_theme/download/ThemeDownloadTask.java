@@ -28,14 +28,14 @@ class ThemeDownloadTask implements Runnable {
 
     @Override
     public void run() {
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.debug) {
             Log.i("sss", "run onPool!!");
         }
         DownloadController mgr = DownloadController.getInstance(context);
         DownloadDao dao = DownloadDao.getInstance(context);
 
         long downloadId = dao.findIdByPackage(uri.toString(), url);
-        if (AppConfig.debugEnabled) {
+        if (AppConfig.debug) {
             Log.i("sss", "downloadId=" + downloadId);
         }
         boolean success = false;
@@ -44,11 +44,11 @@ class ThemeDownloadTask implements Runnable {
         if (downloadId < 0) {
             owner.saveThemeStatus();
             mgr.enqueueWithTarget(uri.toString(), path, url, true, extra);
-            TaskExecutor.executeAsync(new StartDownloadAltReporter(this));
-            TaskExecutor.postToUiThread(new ShowIndicatorRunnable(this));
+            TaskExecutor.executeLowPriority(new StartDownloadAltReporter(this));
+            TaskExecutor.postToMain(new ShowIndicatorRunnable(this));
         } else {
             UpdateDownloadItem downloadItem = dao.getDownloadInfo(downloadId);
-            if (AppConfig.debugEnabled) {
+            if (AppConfig.debug) {
                 Log.i("sss", "downloadItem=" + downloadItem);
             }
             // Percent stays 0 when totalBytes is 0, or when downloadItem is null and the access
@@ -63,30 +63,30 @@ class ThemeDownloadTask implements Runnable {
             if (downloadItem != null) {
                 switch (downloadItem.status) {
                     case 0: /* 暂停下载 */
-                        if (AppConfig.debugEnabled) {
+                        if (AppConfig.debug) {
                             Log.i("sss", "DXDownloadManager.getInstance().isDownloadHidden(downloadId)===" + DownloadManager.getInstance().isHidden(downloadId));
                         }
                         // A hidden entry is marked via markDeleted and reported as a start.
                         // Otherwise the task is removed and reported as a pause.
                         if (DownloadManager.getInstance().isHidden(downloadId)) {
-                            if (AppConfig.debugEnabled) {
+                            if (AppConfig.debug) {
                                 Log.i("sss", "111111111111111111111111111111111===");
                             }
                             long ret = dao.markDeleted(true, new long[]{downloadId});
 
                             owner.saveThemeStatus();
                             success = ret > 0;
-                            TaskExecutor.executeAsync(new StartDownloadReporter(this));
-                            TaskExecutor.postToUiThread(new ProgressUpdateTask2(this, percent));
+                            TaskExecutor.executeLowPriority(new StartDownloadReporter(this));
+                            TaskExecutor.postToMain(new ProgressUpdateTask2(this, percent));
 
                         } else {
-                            if (AppConfig.debugEnabled) {
+                            if (AppConfig.debug) {
                                 Log.i("sss", "222222222222222222222222222222222===");
                             }
                             mgr.removeTask(downloadItem);
                             success = true;
-                            TaskExecutor.executeAsync(new PauseDownloadReporter(this));
-                            TaskExecutor.postToUiThread(new ProgressUpdateTask(this, percent));
+                            TaskExecutor.executeLowPriority(new PauseDownloadReporter(this));
+                            TaskExecutor.postToMain(new ProgressUpdateTask(this, percent));
                         }
                         break;
 
@@ -97,14 +97,14 @@ class ThemeDownloadTask implements Runnable {
                         mgr.updateTask(downloadItem);
                         // Success requires markDeleted to return a positive count.
                         success = ret > 0;
-                        TaskExecutor.executeAsync(new ResumeDownloadReporter(this));
-                        TaskExecutor.postToUiThread(new ProgressTextUpdateTask(this, percent));
+                        TaskExecutor.executeLowPriority(new ResumeDownloadReporter(this));
+                        TaskExecutor.postToMain(new ProgressTextUpdateTask(this, percent));
                         break;
 
                     case 2: /* 安装 */
                         owner.saveThemeStatus();
                         boolean installed = PackageUtil.installApk(context, downloadItem.description, extra);
-                        TaskExecutor.executeAsync(new InstallReporter(this));
+                        TaskExecutor.executeLowPriority(new InstallReporter(this));
                         // A failed install enqueues the same download again.
                         if (!installed) {
                             mgr.enqueueWithTarget(uri.toString(), path, url, true, extra);

@@ -137,7 +137,7 @@ public class ThemeMain extends Activity implements View.OnClickListener,
 		refreshStatus();
 	}
 
-	private void refreshStatus() {
+	void refreshStatus() {
 		TaskExecutor.execute(new ThemeButtonUpdateTask(this));
 	}
 
@@ -188,12 +188,12 @@ public class ThemeMain extends Activity implements View.OnClickListener,
 			extras = "";
 		}
 
-		Context c = AppContext.get();
+		Context c = AppContext.getContext();
 		if (PrefsConfig.isApkDownloaded(this)) {
 			// The theme status is saved before installing the downloaded apk.
 			saveThemeStatus();
 			PackageUtil.installApk(c, ThemeConstants.apkPath, coms);
-			TaskExecutor.schedule(new InstallReportTask(this));
+			TaskExecutor.executeLowPriority(new InstallReportTask(this));
 		} else if (AppUtils.checkNetworkAvailable(c)
 				|| AppUtils.checkSdCardAvailable(c)) {
 		} else {
@@ -268,7 +268,7 @@ public class ThemeMain extends Activity implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onThemeChanged(AppInfo appInfo) {
-		TaskExecutor.post(new StatusUpdateTask(this, appInfo));
+	public void onDownloadStarted(AppInfo appInfo) {
+		TaskExecutor.postToMain(new StatusUpdateTask(this, appInfo));
 	}
 }

@@ -14,7 +14,7 @@ public class ThemeUiHelper {
         if (ThreadUtil.isUiThread()) {
             task.run();
         } else {
-            TaskExecutor.postToUiThread(task);
+            TaskExecutor.postToMain(task);
         }
     }
 }

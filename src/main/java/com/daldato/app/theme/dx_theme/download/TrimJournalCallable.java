@@ -4,9 +4,9 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 class TrimJournalCallable implements Callable {
-    final JournalLruCache owner;
+    final DiskLruCache owner;
 
-    TrimJournalCallable(JournalLruCache cache) {
+    TrimJournalCallable(DiskLruCache cache) {
         owner = cache;
     }
 

@@ -15,6 +15,8 @@ import com.daldato.app.theme.dx_theme.R;
  */
 public class UpdateDownloadItem {
 
+  public long id;
+
   public int type;
 
   public int visibility;

@@ -1,0 +1,50 @@
+package com.daldato.app.theme.dx_theme.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void applicationStartsWithDownloadsAndThemeMainShowsUse() throws Exception {
+        Harness h = Harness.start();
+        assertTrue(h.app instanceof ThemeApplication);
+
+        // the provider answers on the manifest's authority, through the shared engine
+        Cursor cursor = DownloadManager.getInstance().database.query(new DownloadQuery());
+        assertNotNull(cursor);
+        assertEquals(0, cursor.getCount());
+        cursor.close();
+
+        // the status listener that AppInitTask registers reports a finished download (unknown ids count
+        // as hidden, so as an automatic one)
+        AppInfo done = new AppInfo();
+        done.status = 2;
+        DownloadManager.getInstance().notifyListeners(done);
+        File stats = new File(h.app.getFilesDir(), "stats.log");
+        assertTrue(h.waitFor(() -> stats.exists() && read(stats).contains("download_auto")));
+
+        ThemeMain main = Robolectric.buildActivity(ThemeMain.class).setup().get();
+        assertEquals(h.app.getString(R.string.lockscreen_use_btn), main.useButton.getText().toString());
+    }
+
+    static String read(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}

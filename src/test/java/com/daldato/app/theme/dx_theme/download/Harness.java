@@ -1,0 +1,150 @@
+package com.daldato.app.theme.dx_theme.download;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The system's part under Robolectric: storage, network, the services the app starts, and a local
+ * HTTP server standing for the download server.
+ */
+class Harness {
+    final Application app = RuntimeEnvironment.getApplication();
+    final HashMap<Class<?>, Service> services = new HashMap<>();
+    HttpServer server;
+    final Map<String, byte[]> bodies = new ConcurrentHashMap<>();
+    /** For a path held here, the server sends that many bytes, then waits for the gate. */
+    final Map<String, Integer> holds = new ConcurrentHashMap<>();
+    final CountDownLatch gate = new CountDownLatch(1);
+    volatile String lastRange;
+
+    /** Starts the app as a device with its card in and Wi-Fi on would, past its delayed start-up. */
+    static Harness start() {
+        Harness h = new Harness();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        h.network(ConnectivityManager.TYPE_WIFI);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return h;
+    }
+
+    void network(int type) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Serves content at path, honouring "Range: bytes=n-"; returns the URL. */
+    String serve(String path, byte[] content) throws Exception {
+        bodies.put(path, content);
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", this::handle);
+            server.setExecutor(Executors.newCachedThreadPool());
+            server.start();
+        }
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    private void handle(HttpExchange exchange) throws java.io.IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] data = bodies.get(path);
+        if (data == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        lastRange = exchange.getRequestHeaders().getFirst("Range");
+        int from = lastRange == null ? 0 : Integer.parseInt(lastRange.replaceAll("\\D", ""));
+        exchange.getResponseHeaders().set("Content-Type", path.endsWith(".apk")
+                ? "application/vnd.android.package-archive" : "image/png");
+        exchange.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);
+        OutputStream out = exchange.getResponseBody();
+        int stop = Math.max(holds.getOrDefault(path, -1), from);
+        out.write(data, from, stop - from);
+        out.flush();
+        if (stop > from) {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        out.write(data, stop, data.length - stop);
+        out.close();
+    }
+
+    /** Saves the config JSON that names the launcher apk's URL, as ConfigFetchTask would. */
+    void config(String url) {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putString("key_save_json", "{\"dxhome_url\":\"" + url + "\"}").commit();
+    }
+
+    /** Runs what is queued on the UI thread and the services the app asked for. */
+    void pump() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Service service = services.get(cls);
+                if (service == null) {
+                    service = Robolectric.buildService(cls, intent).create().get();
+                    services.put(cls, service);
+                }
+                service.onStartCommand(intent, 0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Pumps until the condition holds; false after ten seconds. */
+    boolean waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+        return false;
+    }
+
+    void stop() {
+        gate.countDown();
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+}
