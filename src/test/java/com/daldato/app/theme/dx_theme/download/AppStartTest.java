@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -33,18 +31,9 @@ public class AppStartTest {
         AppInfo done = new AppInfo();
         done.status = 2;
         DownloadManager.getInstance().notifyListeners(done);
-        File stats = new File(h.app.getFilesDir(), "stats.log");
-        assertTrue(h.waitFor(() -> stats.exists() && read(stats).contains("download_auto")));
+        assertTrue(h.waitFor(() -> h.stats().contains("download_auto")));
 
         ThemeMain main = Robolectric.buildActivity(ThemeMain.class).setup().get();
         assertEquals(h.app.getString(R.string.lockscreen_use_btn), main.useButton.getText().toString());
-    }
-
-    static String read(File file) {
-        try {
-            return new String(Files.readAllBytes(file.toPath()), "UTF-8");
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

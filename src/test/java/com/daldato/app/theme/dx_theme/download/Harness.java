@@ -6,6 +6,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -19,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.HashMap;
@@ -139,6 +144,44 @@ class Harness {
             }
         }
         return false;
+    }
+
+    /** A real apk: the app's own compiled resources. */
+    static byte[] apk() throws java.io.IOException {
+        return Files.readAllBytes(Paths.get("target/resources.ap_"));
+    }
+
+    /** What the stats replacement kept. */
+    String stats() {
+        try {
+            return new String(Files.readAllBytes(new File(app.getFilesDir(), "stats.log").toPath()), "UTF-8");
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
+    /** The next started activity with this action, skipping others; null when there is none. */
+    Intent nextActivity(String action) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (action.equals(intent.getAction())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    void installPackage(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = name;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The launcher download the app started, by the URL of the config. */
+    static long themeDownload(String url) {
+        return DownloadManager.getInstance().findIdByUri(url, "theme");
     }
 
     void stop() {

@@ -19,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 /**
@@ -38,7 +36,7 @@ public class StartApp {
         String screen = System.getProperty("screen", "theme");
         Harness h = Harness.start();
         h.network(ConnectivityManager.TYPE_MOBILE);
-        byte[] apk = Files.readAllBytes(Paths.get("target/resources.ap_"));
+        byte[] apk = Harness.apk();
         String apkUrl = h.serve("/dxhome.apk", apk);
         h.holds.put("/dxhome.apk", apk.length * 2 / 5);
         h.config(apkUrl);
