@@ -215,6 +215,7 @@ public class DiskLruCache {
         Long old = (Long) lruEntries.put(key, Long.valueOf(entrySize));
         size += entrySize - (old == null ? 0 : old.longValue());
         journal("CLEAN " + key + " " + entrySize);
+        journalWriter.flush();
     }
 
     private void journal(String line) throws IOException {

@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -109,9 +112,9 @@ class Harness {
                 .putString("key_save_json", "{\"dxhome_url\":\"" + url + "\"}").commit();
     }
 
-    /** Runs what is queued on the UI thread and the services the app asked for. */
+    /** Runs what is due on the UI thread, 10 ms on, and the services the app asked for. */
     void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             try {
@@ -146,15 +149,58 @@ class Harness {
         return false;
     }
 
-    /** A real apk: the app's own compiled resources. */
-    static byte[] apk() throws java.io.IOException {
-        return Files.readAllBytes(Paths.get("target/resources.ap_"));
+    /** A real apk of the launcher package: the app's own manifest and resources, renamed by aapt. */
+    static byte[] apk() throws Exception {
+        File apk = new File("target/dxhome-test.apk");
+        if (!apk.exists()) {
+            Process aapt = new ProcessBuilder("aapt", "package", "-f", "-M", "src/main/AndroidManifest.xml", "-S",
+                    "src/main/res", "-I", "/usr/share/android-framework-res/framework-res.apk",
+                    "--rename-manifest-package", "com.daldato.dxhome", "-F", apk.getPath()).inheritIO().start();
+            if (aapt.waitFor() != 0) {
+                throw new java.io.IOException("aapt could not build " + apk);
+            }
+        }
+        return Files.readAllBytes(apk.toPath());
+    }
+
+    /** Starts a download as the app's components do, through DownloadManager. */
+    static long download(String url, String title, String source, int type) {
+        AppInfo info = new AppInfo();
+        info.description = url;
+        info.appName = title;
+        info.extraInfo = source;
+        info.sortOrder = type;
+        return DownloadManager.getInstance().startDownloadDirectly(info);
+    }
+
+    static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    /** The list row that shows this download, or null. */
+    static DownloadManagerItem row(DownloadManagerActivity screen, long downloadId) {
+        ListView list = (ListView) screen.findViewById(R.id.download_mgr_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            DownloadManagerItem row = (DownloadManagerItem) list.getChildAt(i);
+            if (row.task != null && row.task.downloadId == downloadId && row.task.type % 2 == 1) {
+                return row;
+            }
+        }
+        return null;
     }
 
     /** What the stats replacement kept. */
     String stats() {
+        return read(new File(app.getFilesDir(), "stats.log"));
+    }
+
+    static String read(File file) {
         try {
-            return new String(Files.readAllBytes(new File(app.getFilesDir(), "stats.log").toPath()), "UTF-8");
+            return new String(Files.readAllBytes(file.toPath()), "UTF-8");
         } catch (java.io.IOException e) {
             return "";
         }

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -42,16 +41,8 @@ public class StartApp {
         h.config(apkUrl);
         Activity shown;
         if ("manager".equals(screen)) {
-            Bitmap wallpaper = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
-            wallpaper.eraseColor(Color.rgb(0, 150, 136));
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            wallpaper.compress(Bitmap.CompressFormat.PNG, 100, png);
-            AppInfo info = new AppInfo();
-            info.description = h.serve("/wallpaper.png", png.toByteArray());
-            info.appName = "Wallpaper";
-            info.extraInfo = "dxhot";
-            info.sortOrder = 4;
-            long finished = DownloadManager.getInstance().startDownloadDirectly(info);
+            long finished = Harness.download(h.serve("/wallpaper.png", Harness.png(Color.rgb(0, 150, 136))),
+                    "Wallpaper", "dxhot", 4);
             DownloadController.getInstance(h.app).enqueue(apkUrl, h.app.getString(R.string.dxhome_title), "theme", true);
             assertTrue(h.waitFor(() -> DownloadManager.getInstance().getStatus(finished) == 200
                     && DownloadDao.getInstance(h.app).getDownloads(null).size() == 2));

@@ -24,11 +24,11 @@ public class ThemePauseResumeTest {
         h.network(ConnectivityManager.TYPE_MOBILE);
         byte[] apk = Harness.apk();
         String url = h.serve("/dxhome.apk", apk);
-        h.holds.put("/dxhome.apk", apk.length / 2);
+        h.holds.put("/dxhome.apk", apk.length / 4);
         h.config(url);
         ThemeMain main = Robolectric.buildActivity(ThemeMain.class).setup().get();
         main.useButton.performClick();
-        int percent = apk.length / 2 * 100 / apk.length;
+        int percent = apk.length / 4 * 100 / apk.length;
         String downloading = h.app.getString(R.string.theme_downloading_info) + " " + percent + "%";
         assertTrue(h.waitFor(() -> downloading.equals(main.useButton.getText().toString())));
         long id = Harness.themeDownload(url);
@@ -40,7 +40,7 @@ public class ThemePauseResumeTest {
         h.gate.countDown();
         assertTrue(h.waitFor(() -> !DownloadQueue.getInstance().isQueued(id)));
         long onDisk = new File(DownloadManager.getInstance().getFilePath(id)).length();
-        assertTrue(onDisk >= apk.length / 2 && onDisk < apk.length);
+        assertTrue(onDisk >= apk.length / 4 && onDisk < apk.length);
         assertEquals(193, DownloadManager.getInstance().getStatus(id));
 
         main.useButton.performClick();
