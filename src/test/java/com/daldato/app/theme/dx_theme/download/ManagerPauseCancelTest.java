@@ -37,12 +37,8 @@ public class ManagerPauseCancelTest {
 
         ManagerListTest.click(Harness.row(screen, cancelled), R.id.download_item_cancel_btn);
         assertTrue(h.waitFor(() -> Harness.row(screen, cancelled) == null
-                && DownloadManager.getInstance().getStatus(cancelled) == 491));
+                && DownloadManager.getInstance().getStatus(cancelled) == 491 && records(h, cancelled) == 0));
         assertFalse(new File(file).exists());
-        Cursor record = h.app.getContentResolver().query(DownloadRecords.CONTENT_URI, null, "download_id=?",
-                new String[] { String.valueOf(cancelled) }, null);
-        assertEquals(0, record.getCount());
-        record.close();
 
         ManagerListTest.click(Harness.row(screen, kept), R.id.download_item_pause_btn);
         assertTrue(h.waitFor(() -> DownloadManager.getInstance().getStatus(kept) == 193
@@ -59,5 +55,13 @@ public class ManagerPauseCancelTest {
         assertTrue(h.waitFor(() -> DownloadManager.getInstance().getStatus(kept) == 200));
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(DownloadManager.getInstance().getFilePath(kept))));
         h.stop();
+    }
+
+    static int records(Harness h, long downloadId) {
+        Cursor record = h.app.getContentResolver().query(DownloadRecords.CONTENT_URI, null, "download_id=?",
+                new String[] { String.valueOf(downloadId) }, null);
+        int count = record.getCount();
+        record.close();
+        return count;
     }
 }

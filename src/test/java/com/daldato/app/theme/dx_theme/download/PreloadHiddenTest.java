@@ -37,7 +37,7 @@ public class PreloadHiddenTest {
         NotificationManager nm = (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).getAllNotifications().size());
         assertNull(h.nextActivity(Intent.ACTION_VIEW));
-        assertTrue(h.stats().contains("download_auto"));
+        assertTrue(h.waitFor(() -> h.stats().contains("download_auto")));
         h.stop();
     }
 }

@@ -60,7 +60,8 @@ public class ThemeDownloadTest {
         assertNotNull(install);
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(DownloadManager.getInstance().getFilePath(id), install.getData().getPath());
-        assertEquals(h.app.getString(R.string.lockscreen_use_btn), main.useButton.getText().toString());
+        String use = h.app.getString(R.string.lockscreen_use_btn);
+        assertTrue(h.waitFor(() -> use.equals(main.useButton.getText().toString())));
         h.stop();
     }
 
