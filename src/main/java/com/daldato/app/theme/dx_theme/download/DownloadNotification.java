@@ -36,12 +36,18 @@ public class DownloadNotification {
         post(context.getString(R.string.theme_downloading_info) + " " + progress + "%", content, true);
     }
 
+    /**
+     * Updates the percent of a notification that is showing.
+     */
     public void onProgress(int progress) {
         this.progress = progress;
-        show();
+        if (shown) {
+            show();
+        }
     }
 
     public void onComplete() {
+        shown = false;
         progress = max;
         post(context.getString(R.string.download_mgr_install), install, false);
     }

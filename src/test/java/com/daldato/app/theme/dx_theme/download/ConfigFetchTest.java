@@ -18,12 +18,13 @@ public class ConfigFetchTest {
      * keeps its own address.
      */
     @Test
-    public void theConfigJsonIsStoredAndReplacedWhenItChanges() throws Exception {
+    public void theConfigJsonIsStoredAndReplacedWhenItChangesAndNamesTheApk() throws Exception {
         Harness h = Harness.start();
         h.serve("/launcher/theme", "{\"dxhome_url\":\"http://127.0.0.1/a.apk\"}".getBytes("UTF-8"));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(h.server.getAddress().getPort()));
         SharedPreferences prefs = h.app.getSharedPreferences(h.app.getPackageName(), Context.MODE_PRIVATE);
+        assertEquals(PrefsConfig.DEFAULT_DOWNLOAD_URL, PrefsConfig.getDownloadUrl(h.app));
 
         fetch(h);
         assertEquals("{\"dxhome_url\":\"http://127.0.0.1/a.apk\"}", prefs.getString("key_save_json", null));
@@ -36,6 +37,11 @@ public class ConfigFetchTest {
         h.bodies.clear();
         fetch(h);
         assertEquals("http://127.0.0.1/b.apk", PrefsConfig.getDownloadUrl(h.app));
+
+        // a config without the URL falls back to the built-in one
+        h.serve("/launcher/theme", "{\"other\":1}".getBytes("UTF-8"));
+        fetch(h);
+        assertEquals(PrefsConfig.DEFAULT_DOWNLOAD_URL, PrefsConfig.getDownloadUrl(h.app));
         h.stop();
     }
 

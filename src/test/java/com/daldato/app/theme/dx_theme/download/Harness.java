@@ -50,6 +50,8 @@ class Harness {
     final Map<String, Integer> holds = new ConcurrentHashMap<>();
     final CountDownLatch gate = new CountDownLatch(1);
     volatile String lastRange;
+    /** A server that cannot resume: it answers every request with the whole file. */
+    volatile boolean ignoreRange;
 
     /** Starts the app as a device with its card in and Wi-Fi on would, past its delayed start-up. */
     static Harness start() {
@@ -87,7 +89,7 @@ class Harness {
             return;
         }
         lastRange = exchange.getRequestHeaders().getFirst("Range");
-        int from = lastRange == null ? 0 : Integer.parseInt(lastRange.replaceAll("\\D", ""));
+        int from = lastRange == null || ignoreRange ? 0 : Integer.parseInt(lastRange.replaceAll("\\D", ""));
         exchange.getResponseHeaders().set("Content-Type", path.endsWith(".apk")
                 ? "application/vnd.android.package-archive" : "image/png");
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, data.length - from);

@@ -2,7 +2,9 @@ package com.daldato.app.theme.dx_theme.download;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -29,12 +31,15 @@ public class LauncherInstalledTest {
         main.useButton.performClick();
         String downloading = h.app.getString(R.string.theme_downloading_info);
         assertTrue(h.waitFor(() -> main.useButton.getText().toString().startsWith(downloading)));
+        NotificationManager nm = (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(h.waitFor(() -> ThemeDownloadTest.text(shadowOf(nm).getAllNotifications()).startsWith(downloading)));
 
         h.installPackage("com.daldato.dxhome");
         h.app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.daldato.dxhome")));
 
         String use = h.app.getString(R.string.lockscreen_use_btn);
         assertTrue(h.waitFor(() -> use.equals(main.useButton.getText().toString())));
+        assertTrue(h.waitFor(() -> shadowOf(nm).getAllNotifications().isEmpty()));
         assertTrue(h.waitFor(() -> h.stats().contains("|IS|0|") && h.stats().contains("|AS|1|")));
         SharedPreferences theme = h.app.getSharedPreferences("dx-theme", Context.MODE_PRIVATE);
         assertEquals(h.app.getString(R.string.app_show_name), theme.getString("name", null));

@@ -48,7 +48,8 @@ public class ThemeDownloadTest {
         long id = Harness.themeDownload(url);
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(DownloadManager.getInstance().getFilePath(id))));
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(ThemeConstants.apkPath)));
-        assertEquals(h.app.getString(R.string.download_mgr_install), text(shadowOf(nm).getAllNotifications()));
+        String installText = h.app.getString(R.string.download_mgr_install);
+        assertTrue(h.waitFor(() -> installText.equals(text(shadowOf(nm).getAllNotifications()))));
         Cursor record = h.app.getContentResolver().query(DownloadRecords.CONTENT_URI, new String[] { "source" },
                 "download_id=?", new String[] { String.valueOf(id) }, null);
         assertTrue(record.moveToFirst());
@@ -66,6 +67,6 @@ public class ThemeDownloadTest {
     }
 
     static String text(List<Notification> notifications) {
-        return notifications.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        return notifications.isEmpty() ? "" : notifications.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 }
