@@ -108,6 +108,16 @@ class Harness {
         out.close();
     }
 
+    /** Serves the launcher apk, holding it after its first held bytes (0: not held), and names it in the config. */
+    String launcher(byte[] apk, int held) throws Exception {
+        String url = serve("/dxhome.apk", apk);
+        if (held > 0) {
+            holds.put("/dxhome.apk", held);
+        }
+        config(url);
+        return url;
+    }
+
     /** Saves the config JSON that names the launcher apk's URL, as ConfigFetchTask would. */
     void config(String url) {
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()

@@ -24,9 +24,7 @@ public class LauncherInstalledTest {
         Harness h = Harness.start();
         h.network(ConnectivityManager.TYPE_MOBILE);
         byte[] apk = Harness.apk();
-        String url = h.serve("/dxhome.apk", apk);
-        h.holds.put("/dxhome.apk", apk.length / 2);
-        h.config(url);
+        String url = h.launcher(apk, apk.length / 2);
         ThemeMain main = Robolectric.buildActivity(ThemeMain.class).setup().get();
         main.useButton.performClick();
         String downloading = h.app.getString(R.string.theme_downloading_info);

@@ -25,8 +25,7 @@ public class PreloadHiddenTest {
     public void onWifiTheLauncherIsPreloadedWithoutNotificationOrInstall() throws Exception {
         Harness h = Harness.start();
         byte[] apk = Harness.apk();
-        String url = h.serve("/dxhome.apk", apk);
-        h.config(url);
+        String url = h.launcher(apk, 0);
 
         Robolectric.buildActivity(ThemeMain.class).setup();
 

@@ -21,9 +21,7 @@ public class PreloadToVisibleTest {
     public void useDuringThePreloadMakesItAVisibleDownload() throws Exception {
         Harness h = Harness.start();
         byte[] apk = Harness.apk();
-        String url = h.serve("/dxhome.apk", apk);
-        h.holds.put("/dxhome.apk", apk.length / 2);
-        h.config(url);
+        String url = h.launcher(apk, apk.length / 2);
         ThemeMain main = Robolectric.buildActivity(ThemeMain.class).setup().get();
         assertTrue(h.waitFor(() -> Harness.themeDownload(url) > 0
                 && DownloadManager.getInstance().getStatus(Harness.themeDownload(url)) == 192));

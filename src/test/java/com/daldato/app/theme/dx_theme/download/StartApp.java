@@ -36,9 +36,7 @@ public class StartApp {
         Harness h = Harness.start();
         h.network(ConnectivityManager.TYPE_MOBILE);
         byte[] apk = Harness.apk();
-        String apkUrl = h.serve("/dxhome.apk", apk);
-        h.holds.put("/dxhome.apk", apk.length * 2 / 5);
-        h.config(apkUrl);
+        String apkUrl = h.launcher(apk, apk.length * 2 / 5);
         Activity shown;
         if ("manager".equals(screen)) {
             long finished = Harness.download(h.serve("/wallpaper.png", Harness.png(Color.rgb(0, 150, 136))),

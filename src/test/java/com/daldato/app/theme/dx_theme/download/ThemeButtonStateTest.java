@@ -20,9 +20,7 @@ public class ThemeButtonStateTest {
         Harness h = Harness.start();
         h.network(ConnectivityManager.TYPE_MOBILE);
         byte[] apk = Harness.apk();
-        String url = h.serve("/dxhome.apk", apk);
-        h.holds.put("/dxhome.apk", apk.length / 4);
-        h.config(url);
+        String url = h.launcher(apk, apk.length / 4);
         DownloadController.getInstance(h.app).enqueue(url, "DX Home", "theme", true);
         assertTrue(h.waitFor(() -> Harness.themeDownload(url) > 0
                 && DownloadManager.getInstance().getStatus(Harness.themeDownload(url)) == 192));

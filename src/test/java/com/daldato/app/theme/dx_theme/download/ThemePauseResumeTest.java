@@ -23,9 +23,7 @@ public class ThemePauseResumeTest {
         Harness h = Harness.start();
         h.network(ConnectivityManager.TYPE_MOBILE);
         byte[] apk = Harness.apk();
-        String url = h.serve("/dxhome.apk", apk);
-        h.holds.put("/dxhome.apk", apk.length / 4);
-        h.config(url);
+        String url = h.launcher(apk, apk.length / 4);
         ThemeMain main = Robolectric.buildActivity(ThemeMain.class).setup().get();
         main.useButton.performClick();
         int percent = apk.length / 4 * 100 / apk.length;

@@ -18,7 +18,7 @@ public class ThemeRefusalTest {
     @Test
     public void useWithoutNetworkOrStorageOnlyToasts() throws Exception {
         Harness h = Harness.start();
-        h.config(h.serve("/dxhome.apk", Harness.apk()));
+        h.launcher(Harness.apk(), 0);
         ThemeMain main = Robolectric.buildActivity(ThemeMain.class).setup().get();
 
         h.network(-1);
