@@ -138,7 +138,7 @@ public class DiskLruCache {
     }
 
     /**
-     * The journal is rewritten once it holds 2000 lines and more than twice the entries.
+     * The journal is rewritten once it holds 2000 lines and at least as many lines as entries.
      */
     boolean isRebuildRequired() {
         return opCount >= 2000 && opCount >= lruEntries.size();

@@ -455,7 +455,7 @@ public class DownloadDao {
 		}
 		UpdateDownloadItem info = new UpdateDownloadItem();
 		info.appTitle = record.title;
-		// The title falls back from record, to item title, to the file name of localPath, to the
+		// The title falls back from record, to item title, to the file name of filePath, to the
 		// uri.
 		if (info.appTitle == null) {
 			info.appTitle = item.title;

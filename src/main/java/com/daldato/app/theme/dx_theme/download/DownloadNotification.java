@@ -19,6 +19,7 @@ public class DownloadNotification {
     private final int max;
     private int progress = 0;
     private boolean shown = false;
+    private boolean paused = false;
 
     public DownloadNotification(int icon, String title, PendingIntent content, PendingIntent install, Context context,
                                 int id, int max) {
@@ -31,16 +32,24 @@ public class DownloadNotification {
         this.max = max;
     }
 
+    /**
+     * Shows the downloading text, or the continue text while the download stays paused.
+     */
     public void show() {
         shown = true;
-        post(context.getString(R.string.theme_downloading_info) + " " + progress + "%", content, true);
+        if (paused) {
+            post(context.getString(R.string.theme_continue_download_info) + " " + progress + "%", content, false);
+        } else {
+            post(context.getString(R.string.theme_downloading_info) + " " + progress + "%", content, true);
+        }
     }
 
     /**
-     * Updates the percent of a notification that is showing.
+     * Updates the percent of a notification that is showing; progress means the download runs again.
      */
     public void onProgress(int progress) {
         this.progress = progress;
+        paused = false;
         if (shown) {
             show();
         }
@@ -86,8 +95,8 @@ public class DownloadNotification {
     public static void pause(Context ctx) {
         DownloadNotification notification = HomeDownloadService.notification;
         if (notification != null && notification.shown) {
-            notification.post(ctx.getString(R.string.theme_continue_download_info) + " " + notification.progress + "%",
-                    notification.content, false);
+            notification.paused = true;
+            notification.show();
         }
     }
 

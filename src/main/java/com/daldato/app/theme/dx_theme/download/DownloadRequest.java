@@ -133,12 +133,10 @@ class DownloadRequest implements Runnable {
     }
 
     /**
-     * Writes the progress into the row, and reads back whether the row was paused or deleted.
+     * Reads whether the row was paused or deleted, and writes the progress into a row that was not:
+     * a paused row keeps the bytes it was paused at.
      */
     private void report(DownloadState state, ContentValues values) {
-        values.put("current_bytes", state.downloadedBytes);
-        values.put("lastmod", System.currentTimeMillis());
-        resolver().update(uri, values, null, null);
         Cursor cursor = resolver().query(uri, new String[] { "status", "deleted" }, null, null, null);
         try {
             if (cursor == null || !cursor.moveToFirst() || cursor.getInt(1) == 1) {
@@ -150,6 +148,11 @@ class DownloadRequest implements Runnable {
             if (cursor != null) {
                 cursor.close();
             }
+        }
+        if (!state.paused && !state.cancelled) {
+            values.put("current_bytes", state.downloadedBytes);
+            values.put("lastmod", System.currentTimeMillis());
+            resolver().update(uri, values, null, null);
         }
     }
 

@@ -15,7 +15,6 @@ import java.util.HashMap;
  */
 public class EventSource extends BroadcastReceiver {
 
-    private static Application application;
     private static EventSource receiver;
     private static final IntentFilter filter = new IntentFilter();
     private static final HashMap listeners = new HashMap();
@@ -24,7 +23,6 @@ public class EventSource extends BroadcastReceiver {
      * Listens to the given actions and starts the network, battery and shutdown monitors.
      */
     public static synchronized void init(Application app, String[] actions) {
-        application = app;
         if (actions != null) {
             for (String action : actions) {
                 filter.addAction(action);
@@ -45,11 +43,6 @@ public class EventSource extends BroadcastReceiver {
             filter.addAction(action);
         }
         list.add(listener);
-        // A receiver already registered takes the new action with it.
-        if (receiver != null) {
-            application.unregisterReceiver(receiver);
-            application.registerReceiver(receiver, filter);
-        }
     }
 
     @Override

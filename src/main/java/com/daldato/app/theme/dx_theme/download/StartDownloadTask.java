@@ -86,7 +86,7 @@ class StartDownloadTask implements Runnable {
                     downloadIntent.putExtra("extra_download_status", 190);
                     downloadIntent.putExtra("extra_download_path", ContentPaths.rootDir);
                     downloadIntent.putExtra("extra_download_url", task.description);
-                    // Uses sortOrder when shouldSortOrder accepts it, otherwise the destination of
+                    // Uses sortOrder when isPausedOrWaiting accepts it, otherwise the destination of
                     // the download id.
                     downloadIntent.putExtra("extra_download_type", manager.isPausedOrWaiting(task.sortOrder) ? task.sortOrder : manager.getDestination(task.getDownloadId()));
                     downloadIntent.putExtra("extra_download_source", task.extraInfo == null ? "" : task.extraInfo);

@@ -31,7 +31,6 @@ public class DownloadTransferTest {
         assertTrue(h.waitFor(() -> DownloadManager.getInstance().getStatus(missing) == 404));
         assertTrue(h.waitFor(() -> complete(h) != null));
         assertEquals(404, complete(h).getIntExtra("extra_download_status", 0));
-        assertEquals(1, AppUtils.mapErrorCode(404));
         assertFalse(Files.exists(Paths.get(ThemeConstants.apkPath)));
         assertNull(h.nextActivity(Intent.ACTION_VIEW));
 

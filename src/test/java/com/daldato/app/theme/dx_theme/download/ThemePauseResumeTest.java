@@ -3,6 +3,11 @@ package com.daldato.app.theme.dx_theme.download;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 
 import android.net.ConnectivityManager;
 
@@ -35,8 +40,15 @@ public class ThemePauseResumeTest {
         assertTrue(h.waitFor(() -> DownloadManager.getInstance().getStatus(id) == 193));
         String paused = h.app.getString(R.string.theme_continue_download_info) + " " + percent + "%";
         assertTrue(h.waitFor(() -> paused.equals(main.useButton.getText().toString())));
+        NotificationManager nm = (NotificationManager) h.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(h.waitFor(() -> paused.equals(ThemeDownloadTest.text(shadowOf(nm).getAllNotifications()))));
         h.gate.countDown();
         assertTrue(h.waitFor(() -> !DownloadQueue.getInstance().isQueued(id)));
+        // the visibility change that follows a pause, handled after it, shows the pause too
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        AppUtils.broadcastVisibilityChange(h.app, id, url, 2);
+        assertTrue(h.waitFor(() -> shadowOf(nm).getAllNotifications().get(0) != shown));
+        assertEquals(paused, ThemeDownloadTest.text(shadowOf(nm).getAllNotifications()));
         long onDisk = new File(DownloadManager.getInstance().getFilePath(id)).length();
         assertTrue(onDisk >= apk.length / 4 && onDisk < apk.length);
         assertEquals(193, DownloadManager.getInstance().getStatus(id));
