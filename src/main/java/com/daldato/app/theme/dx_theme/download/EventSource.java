@@ -15,7 +15,6 @@ import java.util.HashMap;
  */
 public class EventSource extends BroadcastReceiver {
 
-    private static EventSource receiver;
     private static final IntentFilter filter = new IntentFilter();
     private static final HashMap listeners = new HashMap();
 
@@ -31,8 +30,7 @@ public class EventSource extends BroadcastReceiver {
         NetworkUtil.init(app);
         BatteryMonitor.registerReceivers(app);
         ShutdownHooks.registerShutdown(app);
-        receiver = new EventSource();
-        app.registerReceiver(receiver, filter);
+        app.registerReceiver(new EventSource(), filter);
     }
 
     public static synchronized void register(BroadcastListener listener, String action) {
