@@ -20,15 +20,15 @@ final class BatteryStateReceiver implements BroadcastListener {
         else if ("android.intent.action.ACTION_POWER_DISCONNECTED".equals(action))
             BatteryMonitor.charging = false;
         else if ("android.intent.action.BATTERY_CHANGED".equals(action)) {
-            BatteryMonitor.level = intent.getIntExtra("plugged", 0);
+            BatteryMonitor.level = intent.getIntExtra("level", 0);
             int level = intent.getIntExtra("level", 0);
             int scale = intent.getIntExtra("scale", 100);
             // Example: level 50 with scale 200 gives 25.0. A scale of 0 is treated as 100 to avoid
             // dividing by zero.
             BatteryMonitor.batteryPercent = (float) (100) * (float) level / (float) (scale == 0 ? 100 : scale);
-            BatteryMonitor.plugged = intent.getIntExtra("status", 1);
-            BatteryMonitor.status = intent.getIntExtra("voltage", -1);
-            BatteryMonitor.health = intent.getIntExtra("temperature", 0);
+            BatteryMonitor.plugged = intent.getIntExtra("plugged", 0);
+            BatteryMonitor.status = intent.getIntExtra("status", 1);
+            BatteryMonitor.health = intent.getIntExtra("health", 0);
         } else if ("android.intent.action.BATTERY_LOW".equals(action))
             BatteryMonitor.lowBattery = true;
         else if ("android.intent.action.BATTERY_OKAY".equals(action))

@@ -15,6 +15,8 @@ final class DescendingTComparator implements Comparator {
     }
 
     public int compareDescending(AppInfo first, AppInfo second) {
-        return (int) (second.startTime - first.startTime);
+        if (second.startTime > first.startTime)
+            return 1;
+        return second.startTime >= first.startTime ? 0 : -1;
     }
 }

@@ -15,6 +15,8 @@ final class DescendingUComparator implements Comparator {
     }
 
     public int compareDescending(AppInfo first, AppInfo second) {
-        return (int) (second.endTime - first.endTime);
+        if (second.endTime > first.endTime)
+            return 1;
+        return second.endTime >= first.endTime ? 0 : -1;
     }
 }

@@ -72,12 +72,12 @@ public class DownloadController {
 		long downloadId = database.findIdByUri(uri, task.extraInfo);
 		if (downloadId != -1) {
 			int status = AppUtils.mapErrorCode(database.getStatus(downloadId));
-			// A mapped status of 0 is reported as -2. A status of 1 is passed to pauseDownload and
+			// A mapped status of 0 is reported as -2. A status of 1 is passed to resumeDownload and
 			// the existing id is returned.
 			if (status == 0) {
 				return -2;
 			} else if (status == 1) {
-				database.pauseDownload(task);
+				database.resumeDownload(task);
 				return downloadId;
 			}
 			// For any other status, an existing file is handed to the installer and -4 is

@@ -154,7 +154,7 @@ public class DownloadManager {
         long mid = findIdByUri(downloadUrl, extra_source);
         if (mid != -1) {
             cancelDownload(mid, info);
-            removeFromDatabase(info);
+            database.remove(mid);
         }
         // add downloadtask to download manager
         try {
@@ -331,9 +331,10 @@ public class DownloadManager {
     }
 
     /**
-     * Returns the first id whose uri contains the normalized URL and whose notificationpackage
-     * matches exactly. Gives -1 on null arguments, no match or error. Because of LIKE, '%' and '_'
-     * inside the URL act as wildcards.
+     * Returns the first id whose uri is the normalized URL, or carries it as the last or a middle
+     * "url=" parameter of a redirect link, and whose notificationpackage matches exactly. Gives -1
+     * on null arguments, no match or error. Because of LIKE, '%' and '_' inside the URL act as
+     * wildcards in the redirect patterns.
      */
     public long findIdByUri(String uri, String notificationPackage) {
         long found = -1;
@@ -345,8 +346,8 @@ public class DownloadManager {
         try {
             cursor = contentResolver.query(DownloadsContract.CONTENT_URI,
                     new String[]{"_id"},
-                    "uri like ? AND notificationpackage = ?",
-                    new String[]{"%" + uri + "%", notificationPackage},
+                    "(uri = ? OR uri like ? OR uri like ?) AND notificationpackage = ?",
+                    new String[]{uri, "%url=" + uri, "%url=" + uri + "&%", notificationPackage},
                     null);
             if(cursor != null && cursor.moveToFirst()){
                 found = cursor.getLong(0);

@@ -171,12 +171,12 @@ public class HiddenApiCompat {
         }
         wifiApEnablingFallback = tmp;
 
-        // The looked-up value is not used; the state stays 12.
+        tmp = 14;
         try {
-            WifiManager.class.getDeclaredField("WIFI_AP_STATE_FAILED").getInt(null);
+            tmp = WifiManager.class.getDeclaredField("WIFI_AP_STATE_FAILED").getInt(null);
         } catch (Exception e) {
         }
-        wifiApStateFailed = 12;
+        wifiApStateFailed = tmp;
 
         // android.content.Intent
         try {

@@ -148,7 +148,7 @@ public class ImageCache {
                     if (AppUtils.ensureDirectory(diskCacheDir.getPath())) {
                         long usableSpace = getAvailableSpace(diskCacheDir);
 
-                        long diskCacheSize = usableSpace > cacheParams.diskCacheSize?usableSpace:cacheParams.diskCacheSize;
+                        long diskCacheSize = usableSpace > cacheParams.diskCacheSize?cacheParams.diskCacheSize:usableSpace;
                         try {
                             // Opened with version 1 and one value per entry, which is why reads
                             // and writes always use index 0.
@@ -350,7 +350,7 @@ public class ImageCache {
             // 一直等待磁盘缓存的启动,理论上不应该走到此行, 使阻塞其他线程访问
             if(initializing) {
                 synchronized (lock) {
-                    while (initializing || diskCache == null) {
+                    while (initializing) {
                         try {
                             lock.wait(500);
                         } catch (InterruptedException ignore) {}
@@ -435,8 +435,8 @@ public class ImageCache {
                     Log.e("ImageWorker", "clearCache - " + e);
                 }
                 diskCache = null;
-                initDiskCache();
             }
+            initDiskCache();
         }
     }
 

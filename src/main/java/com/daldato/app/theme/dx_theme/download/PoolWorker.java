@@ -10,7 +10,7 @@ class PoolWorker extends Thread {
 
     private final int poolId;
 
-    private final int index;
+    private int index;
 
     private final int priority;
 
@@ -44,10 +44,11 @@ class PoolWorker extends Thread {
                     r = (Runnable) pool.taskQueue.poll();
                 } else {
                     // Surplus workers exit only when the queue is empty; the last slot moves into
-                    // this index so the array stays compact.
+                    // this index, and takes it as its own, so the array stays compact.
                     if (pool.workerCount > pool.corePoolSize) {
                         // Dismiss this thread if over core pool count
                         pool.workers[index] = pool.workers[pool.workerCount - 1];
+                        ((PoolWorker) pool.workers[index]).index = index;
                         pool.workers[pool.workerCount - 1] = null;
                         pool.workerCount--;
                         // Passes the wakeup on so a notify taken by this exiting thread is not

@@ -57,16 +57,16 @@ class StartDownloadTask implements Runnable {
                     long existId = manager.findIdByUri(url, task.extraInfo);
                     if (existId != -1) {
                         manager.cancelDownload(existId, task);
-                        manager.removeFromDatabase(task);
+                        manager.database.remove(existId);
                     }
 
-                    // If the database enqueue throws, a wakeup is still sent and the steps below
-                    // still run with the earlier download id.
+                    // If the database enqueue throws, only a wakeup is sent and the task ends.
                     try {
                         task.setDownloadId(manager.database.enqueue(systemDownload));
                     } catch (RuntimeException e) {
                         manager.sendWakeup(null);
                         DebugLog.debug("dx-download start download enqueue download exception", e);
+                        return;
                     }
 
                     // The queue gets a separate AppInfo, filled after status and start time are

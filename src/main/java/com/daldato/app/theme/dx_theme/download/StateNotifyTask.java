@@ -15,6 +15,6 @@ class StateNotifyTask implements Runnable {
 
     @Override
     public void run() {
-        listener.onProgress(BatteryMonitor.level, (int) BatteryMonitor.batteryPercent, BatteryMonitor.batteryPercent);
+        listener.onProgress(BatteryMonitor.plugged, (int) BatteryMonitor.batteryPercent, BatteryMonitor.batteryPercent);
     }
 }

@@ -67,9 +67,9 @@ public class TaskExecutor {
 
     public static ScheduledFuture scheduleAtFixedRate(Runnable runnable, long delay, long period, TimeUnit unit) {
         if (AppConfig.debug) {
-            return scheduler.scheduleAtFixedRate(new DebugRunnable(runnable), delay, period, TimeUnit.SECONDS);
+            return scheduler.scheduleAtFixedRate(new DebugRunnable(runnable), delay, period, unit);
         } else {
-            return scheduler.scheduleAtFixedRate(runnable, delay, period, TimeUnit.SECONDS);
+            return scheduler.scheduleAtFixedRate(runnable, delay, period, unit);
         }
     }
 

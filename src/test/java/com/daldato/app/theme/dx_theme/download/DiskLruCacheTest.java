@@ -3,8 +3,10 @@ package com.daldato.app.theme.dx_theme.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -72,6 +74,32 @@ public class DiskLruCacheTest {
         failed.hasErrors = true;
         failed.commit();
         assertNull(cache.get("d"));
+    }
+
+    /** The image cache keeps to its configured size, and a cache that does not open keeps no reader waiting. */
+    @Test
+    public void theImageCacheKeepsToItsSizeAndReleasesReadersWhenItCannotOpen() throws Exception {
+        ImageCacheParams params = new ImageCacheParams(RuntimeEnvironment.getApplication(), "images");
+        params.cacheDir = folder.newFolder("images");
+        params.diskCacheSize = 1;
+        ImageCache cache = new ImageCache(params);
+        cache.initDiskCache();
+        cache.addBitmapToCache(true, "icon", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888), false, true);
+        long end = System.currentTimeMillis() + 5000;
+        while (cache.getBitmap("icon") != null && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertNull(cache.getBitmap("icon"));
+
+        params.diskCacheEnabled = false;
+        ImageCache closed = new ImageCache(params);
+        Thread reader = new Thread(() -> closed.getBitmap("icon"));
+        reader.setDaemon(true);
+        reader.start();
+        Thread.sleep(100);
+        closed.initDiskCache();
+        reader.join(2000);
+        assertFalse(reader.isAlive());
     }
 
     private static void put(DiskLruCache cache, String key, String value) throws IOException {
