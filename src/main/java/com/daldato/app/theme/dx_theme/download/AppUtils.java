@@ -511,6 +511,7 @@ public class AppUtils {
                 }
             }
 
+            assetManager.close();
             return new Object[]{packageName, Integer.valueOf(versionCode), label, icon};
         } catch (Throwable t) {
             t.printStackTrace();

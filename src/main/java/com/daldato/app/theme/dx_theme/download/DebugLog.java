@@ -66,7 +66,7 @@ public class DebugLog {
 
         // write to logcat and, if present, to the in-memory queue
         String content;
-        synchronized (sb) {
+        synchronized (DebugLog.class) {
             // The buffer is cleared first because each thread reuses it across calls.
             sb.setLength(0);
             sb.append("[").append(sequence).append("]")

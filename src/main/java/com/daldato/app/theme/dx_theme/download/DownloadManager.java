@@ -102,9 +102,8 @@ public class DownloadManager {
     }
 
     /**
-     * Returns the download id. Returns -1 when the URL is null, storage is missing or short, or
-     * the URI or request cannot be built. A failed enqueue is only logged: the method carries on
-     * and returns whatever id info already held.
+     * Returns the download id. Returns -1 when the URL is null, storage is missing or short, the
+     * URI or request cannot be built, or the enqueue fails.
      */
     public synchronized long startDownloadDirectly(AppInfo info) {
         String downloadUrl = info.description;
@@ -165,6 +164,7 @@ public class DownloadManager {
             // non-null info whose counters are unchanged.
             sendWakeup(null);
             DebugLog.debug("dx-download start download directly enqueue download exception", exception);
+            return -1;
         }
         // The engine receives a separate AppInfo object, filled by copyFrom, as both item and tag.
         // Status and start time are set before copyFrom so the copy carries them.
@@ -398,9 +398,9 @@ public class DownloadManager {
         Intent intent = new Intent("android.inetnt.action.dianxin.DOWNLOAD_CANCEL");
         intent.putExtra("extra_download_id", downloadId);
         intent.putExtra("extra_download_status", 490);
-        intent.putExtra("extra_download_path", getFilePath(info.getDownloadId())); // local file path
+        intent.putExtra("extra_download_path", fileDir); // local file path
         intent.putExtra("extra_download_url", info.description);
-        int type = isPausedOrWaiting(info.sortOrder) ? info.sortOrder : getDestination(info.getDownloadId());
+        int type = isPausedOrWaiting(info.sortOrder) ? info.sortOrder : getDestination(downloadId);
         intent.putExtra("extra_download_type", type);
         intent.putExtra("extra_download_source", info.extraInfo == null ? "" : info.extraInfo);
         int flags = getFlags(info);

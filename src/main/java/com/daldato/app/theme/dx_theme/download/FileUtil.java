@@ -16,9 +16,9 @@ public class FileUtil {
      * @param size 文件大小
      */
     public static String formatSize(final long size) {
-        // "#.0" always prints one decimal, for example 1536 gives "1.5K" and 3 * 1024 * 1024 gives
-        // "3.0M".
-        final DecimalFormat format = new DecimalFormat("#.0");
+        // "0.0" always prints one decimal, for example 0 gives "0.0B", 1536 gives "1.5K" and
+        // 3 * 1024 * 1024 gives "3.0M".
+        final DecimalFormat format = new DecimalFormat("0.0");
         String sizeString = "K";
         if (size < 1024L) {// 文件小于1K
             sizeString = format.format(roundToOneDecimal(size)) + "B";
@@ -34,9 +34,9 @@ public class FileUtil {
 
     private static double roundToOneDecimal(final double number) {
         final BigDecimal bd = new BigDecimal(number);
-        bd.setScale(1, RoundingMode.HALF_UP);
+        final BigDecimal rounded = bd.setScale(1, RoundingMode.HALF_UP);
 
-        return bd.floatValue();
+        return rounded.floatValue();
     }
 
     /**

@@ -310,8 +310,8 @@ public class HomeDownloadService extends Service {
 
     /**
      * Copies oldPath to newPath, overwriting newPath, and then stamps the copy with the current
-     * time. A missing source does nothing. Exceptions are printed and swallowed, so callers cannot
-     * tell a failed copy from a successful one.
+     * time. A missing source does nothing. Exceptions are printed and swallowed; a failed copy is
+     * deleted, so no partial file is left at newPath.
      */
     public void copyFile(String oldPath, String newPath) {
         InputStream inStream = null;
@@ -336,6 +336,7 @@ public class HomeDownloadService extends Service {
         } catch (Exception e) {
             System.out.println("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
             e.printStackTrace();
+            new File(newPath).delete();
         } finally {
             if (inStream != null) {
                 try {

@@ -265,7 +265,7 @@ public abstract class ImageWorker {
         if (fadeIn && requestInfo.cacheEnabled) {
             // Transition drawable with a transparent drawable and the final bitmap
             final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-                      new ColorDrawable(android.R.color.transparent), new BitmapDrawable(resources, bitmap)
+                      new ColorDrawable(resources.getColor(android.R.color.transparent)), new BitmapDrawable(resources, bitmap)
             });
 
             imageCallback.setImage(new ItemIconHolder(requestInfo, td));

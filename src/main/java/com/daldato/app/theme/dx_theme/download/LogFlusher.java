@@ -34,7 +34,7 @@ final class LogFlusher implements Runnable {
             }
 
             writer.flush();
-            flushed = true;
+            flushed = !writer.checkError();
         } catch (Exception e) {}
 
         if (flushed) {

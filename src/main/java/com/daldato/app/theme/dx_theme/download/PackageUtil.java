@@ -56,6 +56,7 @@ public class PackageUtil {
             final ZipFile zip = new ZipFile(info.sourceDir);
             final ZipEntry entry = zip.getEntry("classes.dex");
             timestamp = entry.getTime();
+            zip.close();
         } catch (final Exception ex) {
         }
 

@@ -111,8 +111,9 @@ public class ProgressButton extends Button {
                     animating = false;
                     animationProgress = 0;
                     lastAnimationTime = -1;
+                } else {
+                    lastAnimationTime = System.currentTimeMillis();
                 }
-                lastAnimationTime = System.currentTimeMillis();
             }
         }
         super.draw(canvas);

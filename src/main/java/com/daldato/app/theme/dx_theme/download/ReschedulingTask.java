@@ -28,6 +28,7 @@ class ReschedulingTask implements Runnable {
 			executor.getQueue().put(task);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 		if (DebugConfig.enabled) {
 			owner.timer.stop(0);

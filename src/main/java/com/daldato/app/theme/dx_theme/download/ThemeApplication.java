@@ -81,6 +81,7 @@ public class ThemeApplication extends Application {
 	        // The channel is the trimmed first line of the asset lc.txt. If the asset is missing
 	        // or empty, channel stays null and getChannel returns null.
 	        channel = br.readLine().trim();
+	        br.close();
         }catch (Exception e) {
         	if (br!=null) {
 				try {

@@ -87,12 +87,15 @@ public class UnZipReceiver extends BroadcastReceiver {
                         FileOutputStream fos = new FileOutputStream(destFile);
                         BufferedOutputStream dest = new BufferedOutputStream(fos, BUFFER);
                         int count;
-                        // Here -1 marks the end of the current entry, not of the whole archive.
-                        while ((count = zipInStream.read(buffer, 0, BUFFER)) != -1) {
-                            dest.write(buffer, 0, count);
+                        try {
+                            // Here -1 marks the end of the current entry, not of the whole archive.
+                            while ((count = zipInStream.read(buffer, 0, BUFFER)) != -1) {
+                                dest.write(buffer, 0, count);
+                            }
+                            dest.flush();
+                        } finally {
+                            dest.close();
                         }
-                        dest.flush();
-                        dest.close();
 
                     }
                 } catch (Exception e) {
