@@ -27,6 +27,8 @@ public class AppInfo implements Serializable {
 
     public float progress;
 
+    // Despite the names, totalBytes holds the bytes received so far and downloadedBytes the full
+    // size; every writer and reader of the two keeps that order.
     public long totalBytes;
 
     public long startTime;

@@ -133,7 +133,8 @@ public class DownloadController {
 	}
 
 	/**
-	 * 删除一个任务
+	 * 删除一个任务: takes it off the running downloads, that is, pauses it (the pause buttons use it);
+	 * updateTask resumes it
 	 * 
 	 * @param item
 	 * @return true - success; false - failed
@@ -158,7 +159,7 @@ public class DownloadController {
 	}
 	
 	/**
-	 * 记录一个任务
+	 * 记录一个任务: cancels it (the manager's cancel button uses it)
 	 * 
 	 * @param item
 	 * @return true - success; false - failed

@@ -124,24 +124,31 @@ public class ThemeApplication extends Application {
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
+        HttpURLConnection connection = null;
         try {
             StringBuilder builder = new StringBuilder();
-            HttpURLConnection connection;
             connection = (HttpURLConnection) fetchUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
             InputStream input = connection.getInputStream();
-            InputStreamReader reader = new InputStreamReader(input);
-            char[] buff = new char[512];
-            int len;
-            while ((len = reader.read(buff)) > 0) {
-                builder.append(buff, 0, len);
+            try {
+                InputStreamReader reader = new InputStreamReader(input);
+                char[] buff = new char[512];
+                int len;
+                while ((len = reader.read(buff)) > 0) {
+                    builder.append(buff, 0, len);
+                }
+            } finally {
+                input.close();
             }
-            input.close();
 
             return builder.toString();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
