@@ -11,9 +11,9 @@ public class AppInfo implements Serializable {
 
     public static final Comparator nameComparator = new NameComparator();
 
-    public static final Comparator packageComparator = new DescendingUComparator();
+    public static final Comparator endTimeComparator = new EndTimeComparator();
 
-    public static final Comparator dateComparator = new DescendingTComparator();
+    public static final Comparator startTimeComparator = new StartTimeComparator();
 
     public String appName;
 

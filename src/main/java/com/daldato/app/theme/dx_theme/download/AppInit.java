@@ -42,7 +42,7 @@ public class AppInit {
 			if (ExternalStorageUtil.isExternalStorageWritable()
 				&& appInfo.processName.equals(FileNameUtil.getProcessName())) {
 				Debug.startMethodTracing(FileNameUtil.getTraceFilePath(), appInfo.traceBufferSize);
-				TaskExecutor.postDelayed(new TraceStarter(), delay);
+				TaskExecutor.postDelayed(new TraceStopper(), delay);
 			}
 		}
 

@@ -231,9 +231,9 @@ public class DebugLog {
 
             Runnable writeTask = new LogFileWriter();
 
-            // Every enabling call schedules another periodic LogFlusher2: the first run comes
+            // Every enabling call schedules another periodic LogCleaner: the first run comes
             // after 300 s, then one every 600 s.
-            TaskExecutor.scheduleAtFixedRate(new LogFlusher2(), 5 * 60, 10 * 60, TimeUnit.SECONDS);
+            TaskExecutor.scheduleAtFixedRate(new LogCleaner(), 5 * 60, 10 * 60, TimeUnit.SECONDS);
 
             if (sync) {
                 writeTask.run();

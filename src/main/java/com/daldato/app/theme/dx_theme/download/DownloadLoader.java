@@ -60,10 +60,10 @@ class DownloadLoader implements Runnable {
             }
         }
 
-        // Update entries are ordered by title and download entries by id, before being handed
-        // over.
-        Collections.sort(updateList, UpdateDownloadItem.titleComparator);
-        Collections.sort(downloadList, UpdateDownloadItem.idComparator);
+        // Update entries are ordered by download id and download entries newest first, before
+        // being handed over.
+        Collections.sort(updateList, UpdateDownloadItem.downloadIdComparator);
+        Collections.sort(downloadList, UpdateDownloadItem.lastModifiedComparator);
 
         TaskExecutor.postToMain(new ListUpdateTask(this, updateList, downloadList));
     }

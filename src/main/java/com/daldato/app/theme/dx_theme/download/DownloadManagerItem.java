@@ -41,7 +41,7 @@ public class DownloadManagerItem extends LinearLayout {
     private TextView historySize;
     private Button installButton;
 
-    private BitmapLoader3 imageLoader;
+    private FileImageWorker imageLoader;
 
     UpdateDownloadItem task = null;
 
@@ -77,7 +77,7 @@ public class DownloadManagerItem extends LinearLayout {
         installButton = (Button)findViewById(R.id.download_history_install);
 
         // The application context is used so the shared loader does not keep this view's context.
-        imageLoader = BitmapLoader3.getInstance(
+        imageLoader = FileImageWorker.getInstance(
                 getContext().getApplicationContext());
     }
 

@@ -133,7 +133,7 @@ public class HomeDownloadService extends Service {
 
                 boolean reportResult = true;
                 String packageName = "";
-                int netType = NetworkUtil3.getNetworkType(context);
+                int netType = ConnectivityUtil.getNetworkType(context);
                 int versionCode = -1;
                 int dxVersion = -1;
                 filePath = intent.getStringExtra("extra_download_path");
@@ -265,13 +265,13 @@ public class HomeDownloadService extends Service {
             }
             sendReloadBroadcast(context);
             String refer = intent.getStringExtra("extra_download_refer");
-            DownloadReporter.reportDownloadInit(NetworkUtil3.getNetworkType(context), url, refer, source, downloadType);
+            DownloadReporter.reportDownloadInit(ConnectivityUtil.getNetworkType(context), url, refer, source, downloadType);
         } else if (action.equals("android.inetnt.action.dianxin.DOWNLOAD_CANCEL")) {
             if(AppConfig.DEBUG){
                 Log.i("WDF", "CANCEL");
             }
             DownloadDao.getInstance(context).deleteDownloads(new long[]{downloadId});
-            DownloadReporter.reportDownloadCancel(NetworkUtil3.getNetworkType(context), url, source, downloadType);
+            DownloadReporter.reportDownloadCancel(ConnectivityUtil.getNetworkType(context), url, source, downloadType);
         } else if (action.equals("android.inetnt.action.dianxin.DOWNLOAD_RESUME")) {
             AppInfo info = new AppInfo();
             info.setDownloadId(downloadId);

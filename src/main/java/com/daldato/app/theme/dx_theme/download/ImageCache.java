@@ -607,7 +607,7 @@ public class ImageCache {
      * @return 在磁盘缓存上有多少空闲空间.
      */
     public static long getAvailableSpace(File path) {
-        if (BitmapLoader2.isApiLevelAtLeast9()) {
+        if (BitmapUtil.isApiLevelAtLeast9()) {
             return path.getUsableSpace();
         }
         // Pre Api 9

@@ -11,7 +11,7 @@ public class ImageRequestData {
     public int width = -1;
     public int height = -1;
     /**
-     * The scale type BitmapLoader2 fits the image with.
+     * The scale type BitmapUtil fits the image with.
      */
     public int sampleSize = 1;
     public Bitmap defaultBitmap;

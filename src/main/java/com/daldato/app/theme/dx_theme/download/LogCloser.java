@@ -24,7 +24,7 @@ final class LogCloser implements Runnable {
 			// writer being closed.
 			DebugLog.fileWriter = null;
 			if (w != null) {
-				String packageName = PackageUtil.getPackageName2();
+				String packageName = PackageUtil.getPackageName();
 				String pid = FileNameUtil.getProcessName();
 				int processId = android.os.Process.myPid();
 				int userId = android.os.Process.myUid();

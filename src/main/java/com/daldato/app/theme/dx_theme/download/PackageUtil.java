@@ -25,7 +25,7 @@ public class PackageUtil {
         }
     }
 
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppContext.getContext().getPackageName();
     }
 
@@ -37,7 +37,7 @@ public class PackageUtil {
      */
     public static String getPackageHash() {
         if (packageHash == null) {
-            packageHash = HashUtil.hash(getApkTimestamp(getPackageName2()));
+            packageHash = HashUtil.hash(getApkTimestamp(getPackageName()));
         }
         return packageHash;
     }

@@ -24,7 +24,7 @@ class PreloadThemeTask implements Runnable {
     public void run () {
         Context context = AppContext.getContext();
         if (!PackageUtil.isPackageInstalled(context, "com.daldato.dxhome")) {
-            if (NetworkUtil3.isWifiConnected() && AppUtils.isSdCardMounted(true)) {
+            if (ConnectivityUtil.isWifiConnected() && AppUtils.isSdCardMounted(true)) {
                 // With more than one installed theme the preload is skipped entirely.
                 if (PrefsConfig.getInstalledThemes(context.getPackageManager()).size() > 1) {
                     Log.w(DownloadTrigger.TAG, "Too much theme, abound pre download dxhome!");
@@ -84,8 +84,8 @@ class PreloadThemeTask implements Runnable {
                     // request.
                     controller.enqueue(downloadUrl, title, "theme", false);
 
-                    // Cache cleanup is queued only after a new download has been enqueued.
-                    TaskExecutor.executeLowPriority(new ClearCacheTask(this));
+                    // The preload is reported only after a new download has been enqueued.
+                    TaskExecutor.executeLowPriority(new PreloadReportTask(this));
                 }
             } else {
                 Log.w(DownloadTrigger.TAG, "network is not wifi!");

@@ -23,7 +23,7 @@ class StatusListenerImpl implements DownloadStartListener {
             }
             // The report is only submitted when currentProcess is 0.
             if (this.app.currentProcess == 0) {
-                TaskExecutor.executeLowPriority(new StartDownloadTask2(this, action));
+                TaskExecutor.executeLowPriority(new DesktopSlotReportTask(this, action));
             }
         }
     }

@@ -77,7 +77,7 @@ class ThemeDownloadTask implements Runnable {
                             owner.saveThemeStatus();
                             success = ret > 0;
                             TaskExecutor.executeLowPriority(new StartDownloadReporter(this));
-                            TaskExecutor.postToMain(new ProgressUpdateTask2(this, percent));
+                            TaskExecutor.postToMain(new ProgressAnimationTask(this, percent));
 
                         } else {
                             if (AppConfig.debug) {

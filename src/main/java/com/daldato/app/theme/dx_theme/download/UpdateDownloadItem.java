@@ -53,8 +53,8 @@ public class UpdateDownloadItem {
 
   public int errorCode;
 
-  static public final Comparator idComparator = new DescendingTaskComparator();
-  static public final Comparator titleComparator = new AscendingTaskComparator();
+  static public final Comparator lastModifiedComparator = new LastModifiedComparator();
+  static public final Comparator downloadIdComparator = new DownloadIdComparator();
 
   /**
    * The detailed form appears only when appTitle and component are set. Percent example: 512 of

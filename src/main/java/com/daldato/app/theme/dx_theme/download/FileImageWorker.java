@@ -6,17 +6,17 @@ import android.graphics.Bitmap;
 /**
  * Loads images from local files, such as the download list's icons.
  */
-public class BitmapLoader3 extends ImageWorker {
+public class FileImageWorker extends ImageWorker {
 
-    private static BitmapLoader3 instance;
+    private static FileImageWorker instance;
 
-    private BitmapLoader3(Context context) {
+    private FileImageWorker(Context context) {
         super(context);
     }
 
-    public static synchronized BitmapLoader3 getInstance(Context context) {
+    public static synchronized FileImageWorker getInstance(Context context) {
         if (instance == null) {
-            instance = new BitmapLoader3(context);
+            instance = new FileImageWorker(context);
             instance.initialize(context);
         }
         return instance;
@@ -24,6 +24,6 @@ public class BitmapLoader3 extends ImageWorker {
 
     @Override
     protected Bitmap processBitmap(ImageRequestData requestInfo) {
-        return BitmapLoader2.decodeFile(context, requestInfo.path, requestInfo);
+        return BitmapUtil.decodeFile(context, requestInfo.path, requestInfo);
     }
 }

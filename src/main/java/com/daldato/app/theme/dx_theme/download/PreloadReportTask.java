@@ -3,10 +3,10 @@ package com.daldato.app.theme.dx_theme.download;
 /**
  * Running it only calls StatManager.reportSp; the held task is not touched here.
  */
-class ClearCacheTask implements Runnable {
+class PreloadReportTask implements Runnable {
     final PreloadThemeTask task;
 
-    ClearCacheTask(PreloadThemeTask task) {
+    PreloadReportTask(PreloadThemeTask task) {
         this.task = task;
     }
 

@@ -3,11 +3,11 @@ package com.daldato.app.theme.dx_theme.download;
 /**
  * When run, only reports the given action (download_auto or download_active) to StatManager.
  */
-class StartDownloadTask2 implements Runnable {
+class DesktopSlotReportTask implements Runnable {
     final StatusListenerImpl owner;
     final String action;
 
-    StartDownloadTask2(StatusListenerImpl listener, String action) {
+    DesktopSlotReportTask(StatusListenerImpl listener, String action) {
         this.owner = listener;
         this.action = action;
     }

@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders items by lastModifiedTime, newest first; equal times compare as 0.
  */
-final class DescendingTaskComparator implements Comparator {
+final class LastModifiedComparator implements Comparator {
     
     @Override
     public int compare(Object obj, Object obj1) {

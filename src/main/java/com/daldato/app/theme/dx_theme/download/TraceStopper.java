@@ -5,7 +5,7 @@ import android.os.Debug;
 /**
  * Running this ends Debug method tracing.
  */
-final class TraceStarter implements Runnable {
+final class TraceStopper implements Runnable {
     @Override
     public void run() {
         Debug.stopMethodTracing();

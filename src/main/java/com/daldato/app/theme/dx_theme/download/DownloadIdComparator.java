@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders items by downloadId, smallest first; equal ids compare as 0.
  */
-final class AscendingTaskComparator implements Comparator {
+final class DownloadIdComparator implements Comparator {
     
     @Override
     public int compare(Object obj, Object obj1) {

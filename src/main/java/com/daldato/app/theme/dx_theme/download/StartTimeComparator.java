@@ -5,8 +5,8 @@ import java.util.Comparator;
 /**
  * Orders AppInfo by startTime, latest first.
  */
-final class DescendingTComparator implements Comparator {
-    DescendingTComparator() {
+final class StartTimeComparator implements Comparator {
+    StartTimeComparator() {
     }
 
     @Override

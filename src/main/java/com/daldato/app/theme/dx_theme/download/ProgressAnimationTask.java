@@ -4,11 +4,11 @@ package com.daldato.app.theme.dx_theme.download;
  * 提供进度条百分比
  *
  */
-class ProgressUpdateTask2 implements Runnable {
+class ProgressAnimationTask implements Runnable {
     final ThemeDownloadTask owner;
     final int progress;
 
-    ProgressUpdateTask2(ThemeDownloadTask themeDownloadTask, int i) {
+    ProgressAnimationTask(ThemeDownloadTask themeDownloadTask, int i) {
         owner = themeDownloadTask;
         progress = i;
     }

@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
  * Network checks through a ConnectivityManager taken from the application context and cached after
  * first use.
  */
-public class NetworkUtil3 {
+public class ConnectivityUtil {
 
     private static ConnectivityManager connectivityManager = null;
 

@@ -17,9 +17,9 @@ import android.util.Log;
 /**
  * Static helpers that decode, resize and draw bitmaps to a requested size.
  */
-public class BitmapLoader2 {
+public class BitmapUtil {
 
-    private BitmapLoader2() {
+    private BitmapUtil() {
     }
 
     /**

@@ -5,8 +5,8 @@ import java.util.Comparator;
 /**
  * Orders AppInfo by endTime, latest first.
  */
-final class DescendingUComparator implements Comparator {
-    DescendingUComparator() {
+final class EndTimeComparator implements Comparator {
+    EndTimeComparator() {
     }
 
     @Override
