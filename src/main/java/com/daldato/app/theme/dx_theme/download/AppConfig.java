@@ -1,7 +1,7 @@
 package com.daldato.app.theme.dx_theme.download;
 
 /**
- * App congifuration.
+ * App configuration.
  */
 public class AppConfig {
 
@@ -16,9 +16,13 @@ public class AppConfig {
     public static final boolean DEBUG = false;
 
     /**
-     * Value 1 makes ImageWorker.loadImage always use the serial executor.
+     * The number of processors, set by AppInit; while it is 1, ImageWorker.loadImage always uses
+     * the serial executor.
      */
-    public static int logLevel = 1;
+    public static int processorCount = 1;
 
-    public static String versionName = "(unknown)";
+    /**
+     * The name of this process, set by AppInit; the preference files are named after it.
+     */
+    public static String processName = "(unknown)";
 }

@@ -19,7 +19,10 @@ public class AppInfo implements Serializable {
 
     public String description;
 
-    public String versionName;
+    /**
+     * The local file the download is saved in.
+     */
+    public String filePath;
 
     public String packageName;
 
@@ -27,9 +30,10 @@ public class AppInfo implements Serializable {
 
     public float progress;
 
-    // Despite the names, totalBytes holds the bytes received so far and downloadedBytes the full
-    // size; every writer and reader of the two keeps that order.
-    public long totalBytes;
+    /**
+     * The bytes received so far.
+     */
+    public long currentBytes;
 
     public long startTime;
 
@@ -40,8 +44,14 @@ public class AppInfo implements Serializable {
     public String category;
 
     public int status;
-    public long downloadedBytes;
-    public int sortOrder;
+    /**
+     * The full size of the download.
+     */
+    public long totalBytes;
+    /**
+     * The download type: 2 apk, 4 dxhot.
+     */
+    public int downloadType;
 
     public String signature;
     public String versionCode;
@@ -50,11 +60,17 @@ public class AppInfo implements Serializable {
 
     public boolean hidden;
 
-    public long startedAt = -1;
+    /**
+     * The byte counts of the last wakeup DownloadManager.sendWakeup sent for this download.
+     */
+    public long reportedTotalBytes = -1;
 
-    public long reason = -1;
+    public long reportedCurrentBytes = -1;
 
-    public String uninstallUrl;
+    /**
+     * The media type of the downloaded file.
+     */
+    public String mimeType;
 
     public String label;
 
@@ -64,7 +80,10 @@ public class AppInfo implements Serializable {
 
     public boolean selected;
 
-    public String extraInfo;
+    /**
+     * The download's source, e.g. "theme".
+     */
+    public String downloadSource;
 
     private String iconUrl;
 
@@ -80,40 +99,40 @@ public class AppInfo implements Serializable {
 
 
     /**
-     * status, startTime, endTime and sortOrder start at -1, and the byte counts at 0. downloadId,
-     * startedAt, reason and lastModified also start at -1 from their field initializers.
+     * status, startTime, endTime and downloadType start at -1, and the byte counts at 0. downloadId,
+     * the reported byte counts and lastModified also start at -1 from their field initializers.
      */
     public AppInfo() {
         status = -1;
 
-        downloadedBytes = 0;
         totalBytes = 0;
+        currentBytes = 0;
         startTime = -1;
         endTime = -1;
-        sortOrder = -1;
+        downloadType = -1;
     }
 
     /**
-     * Copies most fields and returns this for chaining. paused, hidden, startedAt, reason,
-     * uninstallUrl, label, visible, selected and lastModified are left unchanged.
+     * Copies most fields and returns this for chaining. paused, hidden, the reported byte counts,
+     * mimeType, label, visible, selected and lastModified are left unchanged.
      */
     public AppInfo copyFrom(AppInfo source) {
         description = source.description;
         iconPath = source.iconPath;
         appName = source.appName;
 
-        versionName = source.versionName;
+        filePath = source.filePath;
         packageName = source.packageName;
         sourceUrl = source.sourceUrl;
 
         progress = source.progress;
-        totalBytes = source.totalBytes;
+        currentBytes = source.currentBytes;
         startTime = source.startTime;
         endTime = source.endTime;
 
         category = source.category;
         status = source.status;
-        downloadedBytes = source.downloadedBytes;
+        totalBytes = source.totalBytes;
 
         signature = source.signature;
         versionCode = source.versionCode;
@@ -128,8 +147,8 @@ public class AppInfo implements Serializable {
         isUpdate = source.isUpdate;
 
         pinned = source.pinned;
-        extraInfo = source.extraInfo;
-        sortOrder = source.sortOrder;
+        downloadSource = source.downloadSource;
+        downloadType = source.downloadType;
         return this;
     }
 
@@ -207,16 +226,16 @@ public class AppInfo implements Serializable {
         status = s;
     }
 
-    public void setDownloadedBytes(long downloadedBytes) {
-        this.downloadedBytes = downloadedBytes;
-    }
-
-    public long getTotalBytes() {
-        return totalBytes;
-    }
-
     public void setTotalBytes(long totalBytes) {
         this.totalBytes = totalBytes;
+    }
+
+    public long getCurrentBytes() {
+        return currentBytes;
+    }
+
+    public void setCurrentBytes(long currentBytes) {
+        this.currentBytes = currentBytes;
     }
 
     public void setDescription(String des) {

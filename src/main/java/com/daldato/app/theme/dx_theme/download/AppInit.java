@@ -18,7 +18,7 @@ public class AppInit {
 		// Must be called on the UI thread.
 		ThreadUtil.ensureUiThread();
 		application = appInfo.application;
-		// AppConfig.debug and versionName are set before SharedPrefsHolder is touched, because its
+		// AppConfig.debug and processName are set before SharedPrefsHolder is touched, because its
 		// static fields read them at class load.
 		AppConfig.debug = appInfo.debug;
 
@@ -26,8 +26,8 @@ public class AppInit {
 		DebugLog.logLevel = appInfo.verbose ? -1 : 2;
 		boolean flag = appInfo.profiling;
 		AppContext.init(appInfo.application, appInfo.appName, appInfo.processName);
-		AppConfig.logLevel = Runtime.getRuntime().availableProcessors();
-		AppConfig.versionName = FileNameUtil.getProcessName();
+		AppConfig.processorCount = Runtime.getRuntime().availableProcessors();
+		AppConfig.processName = FileNameUtil.getProcessName();
 		TaskExecutor.init();
 		DebugLog.configure(appInfo.logConfig, true);
 		DebugLog.installExceptionHandler();

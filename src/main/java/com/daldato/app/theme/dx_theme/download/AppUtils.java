@@ -292,7 +292,7 @@ public class AppUtils {
      * Returns true when storage is not writable-mounted, after showing a toast; callers should
      * stop on true.
      */
-    public static boolean checkSdCardAvailable(Context context) {
+    public static boolean checkSdCardUnavailable(Context context) {
         if (!isSdCardMounted(true)) {
             ToastUtil.showToastResource(context, R.string.update_prompt_no_sdcard,
                     0);
@@ -303,9 +303,9 @@ public class AppUtils {
     }
 
     /**
-     * Same inverted sense: returns true, after a toast, when there is no usable network.
+     * Returns true, after a toast, when there is no usable network.
      */
-    public static boolean checkNetworkAvailable(Context context) {
+    public static boolean checkNetworkUnavailable(Context context) {
         if (!isNetworkConnected(context)) {
             ToastUtil.showToastResource(context, R.string.update_prompt_network_error,
                     0);
@@ -586,11 +586,11 @@ public class AppUtils {
     /**
      * Delivered only within this app's package.
      */
-    public static void broadcastVisibilityChange(Context context, long downloadId, String uri, int flag) {
+    public static void broadcastVisibilityChange(Context context, long downloadId, String source, int type) {
         Intent intent = new Intent("android.intent.action.dianxin.DOWNLOAD_VISIBILITY_CHANGE");
         intent.putExtra("extra_download_id", downloadId);
-        intent.putExtra("extra_download_source", uri);
-        intent.putExtra("extra_download_type", flag);
+        intent.putExtra("extra_download_source", source);
+        intent.putExtra("extra_download_type", type);
         intent.setPackage(context.getPackageName());
         context.sendBroadcast(intent);
     }

@@ -16,22 +16,22 @@ class DefaultDownloadCallback implements DownloadCallback {
     public void onStatusChanged(DownloadDetail progress, Object arg) {
         AppInfo info = (AppInfo) arg;
         info.setStatus(manager.mapStatus(progress.status));
-        info.setTotalBytes(progress.currentBytes);
+        info.setCurrentBytes(progress.currentBytes);
         // A zero total from the query keeps the value already held.
         if (progress.totalBytes != 0) {
-            info.setDownloadedBytes(progress.totalBytes);
+            info.setTotalBytes(progress.totalBytes);
         }
         info.appName = progress.title;
-        info.paused = progress.hidden;
-        info.hidden = progress.deleted;
+        info.paused = progress.paused;
+        info.hidden = progress.hidden;
         // A successful status 2 stamps the end time and removes the database record. Status 5
         // removes the record as well.
         if (info.getStatus() == 2 && progress.isSuccessful()) {
             info.setEndTime(System.currentTimeMillis());
-            info.setTotalBytes(progress.totalBytes);
-            manager.database.remove(info.getDownloadId());
+            info.setCurrentBytes(progress.totalBytes);
+            manager.engine.remove(info.getDownloadId());
         } else if (info.getStatus() == 5) {
-            manager.database.remove(info.getDownloadId());
+            manager.engine.remove(info.getDownloadId());
         }
 
         // Status changes store -1 as the modification time, whereas progress updates store the
@@ -45,13 +45,13 @@ class DefaultDownloadCallback implements DownloadCallback {
     @Override
     public void onProgress(DownloadDetail progress, Object arg) {
         AppInfo info = (AppInfo) arg;
-        info.setTotalBytes(progress.currentBytes);
+        info.setCurrentBytes(progress.currentBytes);
         if (progress.totalBytes != 0) {
-            info.setDownloadedBytes(progress.totalBytes);
+            info.setTotalBytes(progress.totalBytes);
         }
         info.appName = progress.title;
-        info.paused = progress.hidden;
-        info.hidden = progress.deleted;
+        info.paused = progress.paused;
+        info.hidden = progress.hidden;
 
         if (progress.totalBytes > 0 && progress.currentBytes <= 0) {
         }

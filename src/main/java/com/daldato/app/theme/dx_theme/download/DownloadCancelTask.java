@@ -32,7 +32,7 @@ class DownloadCancelTask implements Runnable {
             }
 
             // 在数据库中，把此下载删除
-            manager.database.notifyChanged(new long[] { info.getDownloadId() });
+            manager.engine.notifyChanged(new long[] { info.getDownloadId() });
 
             // The status is set before notifying, so listeners and notifyCancelled see the new
             // value.
@@ -54,10 +54,10 @@ class DownloadCancelTask implements Runnable {
             // 当前下载的url地址
             intent.putExtra("extra_download_url", info.description);
             // 当前下载的类型
-            intent.putExtra("extra_download_type", manager.isPausedOrWaiting(info.sortOrder) ? info.sortOrder : manager
+            intent.putExtra("extra_download_type", manager.isValidType(info.downloadType) ? info.downloadType : manager
                     .getDestination(info.getDownloadId()));
             // 下载来源
-            intent.putExtra("extra_download_source", info.extraInfo == null ? "" : info.extraInfo);
+            intent.putExtra("extra_download_source", info.downloadSource == null ? "" : info.downloadSource);
             // 下载flags
             intent.putExtra("extra_download_flags", manager.getFlags(info));
             intent.setPackage(ApplicationHolder.getApplication().getPackageName());

@@ -7,13 +7,13 @@ import java.io.File;
 public class DownloadController {
 
 	private static DownloadController instance;
-	private DownloadManager database;
+	private DownloadManager manager;
 	private Context context;
 	private DownloadDao storage;
 
 	private DownloadController(Context context) {
 		this.context = context;
-		database = DownloadManager.getInstance();
+		manager = DownloadManager.getInstance();
 		storage = DownloadDao.getInstance(context);
 	}
 
@@ -34,8 +34,8 @@ public class DownloadController {
 	 * @param uri
 	 * @return -1 - 开始下载失败  -2 - 已经在下载中   -4 - 已经完成，并已尝试进行安装
 	 */
-	public long enqueue(String uri, String title, String mimeType, boolean silent) {
-		return enqueueWithTarget(uri, title, mimeType, silent, null);
+	public long enqueue(String uri, String title, String source, boolean silent) {
+		return enqueueWithTarget(uri, title, source, silent, null);
 	}
 
 	/**
@@ -45,16 +45,16 @@ public class DownloadController {
 	 *            下载地址
 	 * @param title
 	 *            标题
-	 * @param mimeType
+	 * @param source
 	 *            
 	 * @param silent
 	 *            是否显示通知
-	 * @param t
+	 * @param target
 	 *            下载完成后启动的对象
 	 * @return 
 	 * 			  -1 - 开始下载失败  -2 - 已经在下载中   -4 - 已经完成，并已尝试进行安装
 	 */
-	public long enqueueWithTarget(String uri, String title, String mimeType, boolean silent, String t) {
+	public long enqueueWithTarget(String uri, String title, String source, boolean silent, String target) {
 		// A null or blank uri returns -1 without touching the database.
 		if (uri == null || uri.trim().length() == 0) {
 			return -1;
@@ -62,42 +62,42 @@ public class DownloadController {
 		AppInfo task = new AppInfo();
 		task.setDescription(uri);
 		task.setAppName(title);
-		task.extraInfo = mimeType;
-		task.sortOrder = 2;
+		task.downloadSource = source;
+		task.downloadType = 2;
 		task.selected = !silent;
-		task.label = t;
+		task.label = target;
 
 		// Looks up an existing download with the same uri and type so a repeat request does not
 		// start a second copy.
-		long downloadId = database.findIdByUri(uri, task.extraInfo);
+		long downloadId = manager.findIdByUri(uri, task.downloadSource);
 		if (downloadId != -1) {
-			int status = AppUtils.mapErrorCode(database.getStatus(downloadId));
+			int status = AppUtils.mapErrorCode(manager.getStatus(downloadId));
 			// A mapped status of 0 is reported as -2. A status of 1 is passed to resumeDownload and
 			// the existing id is returned.
 			if (status == 0) {
 				return -2;
 			} else if (status == 1) {
-				database.resumeDownload(task);
+				manager.resumeDownload(task);
 				return downloadId;
 			}
 			// For any other status, an existing file is handed to the installer and -4 is
 			// returned; otherwise a new download starts.
-			String filePath = database.getFilePath(downloadId);
+			String filePath = manager.getFilePath(downloadId);
 			if (filePath != null) {
 				File file = new File(filePath);
 				if (file.exists() && file.isFile()) {
-					AppUtils.installApk(context, filePath, true, t);
+					AppUtils.installApk(context, filePath, true, target);
 					return -4;
 				}
 			}
 		}
-		downloadId = database.startDownloadDirectly(task);
+		downloadId = manager.startDownloadDirectly(task);
 		// When the start fails nothing is recorded in local storage.
 		if (downloadId == -1) {
 			return -1;
 		}
 
-		storage.addDownload(mimeType, title, t, downloadId);
+		storage.addDownload(source, title, target, downloadId);
 
 		return downloadId;
 	}
@@ -118,17 +118,17 @@ public class DownloadController {
 		AppInfo task = new AppInfo();
 		task.setDownloadId(item.downloadId);
 		task.setAppName(item.appTitle);
-		task.extraInfo = item.mimeType;
-		task.sortOrder = item.visibility;
-		task.setDownloadedBytes(item.totalBytes);
-		task.setTotalBytes(item.currentBytes);
+		task.downloadSource = item.mimeType;
+		task.downloadType = item.visibility;
+		task.setTotalBytes(item.totalBytes);
+		task.setCurrentBytes(item.currentBytes);
 		// For "update_folder" entries the component must be non-null, since its package name is
 		// read.
 		if ("update_folder".equals(item.mimeType)) {
 			task.setPackageName(item.component.getPackageName());
 			task.setVersionCode(String.valueOf(item.flags));
 		}
-		database.resumeDownload(task);
+		manager.resumeDownload(task);
 		return true;
 	}
 
@@ -146,15 +146,15 @@ public class DownloadController {
 		AppInfo task = new AppInfo();
 		task.setDownloadId(item.downloadId);
 		task.setAppName(item.appTitle);
-		task.extraInfo = item.mimeType;
-		task.sortOrder = item.visibility;
-		task.setDownloadedBytes(item.totalBytes);
-		task.setTotalBytes(item.currentBytes);
+		task.downloadSource = item.mimeType;
+		task.downloadType = item.visibility;
+		task.setTotalBytes(item.totalBytes);
+		task.setCurrentBytes(item.currentBytes);
 		if ("update_folder".equals(item.mimeType)) {
 			task.setPackageName(item.component.getPackageName());
 			task.setVersionCode(String.valueOf(item.flags));
 		}
-		database.pauseDownload(task);
+		manager.pauseDownload(task);
 		return true;
 	}
 	
@@ -173,17 +173,17 @@ public class DownloadController {
 		if(item.appTitle != null){
 			task.setAppName(item.appTitle.toString());
 		}
-		task.extraInfo = item.mimeType;
-		task.sortOrder = item.visibility;
-		task.setDownloadedBytes(item.totalBytes);
-		task.setTotalBytes(item.currentBytes);
+		task.downloadSource = item.mimeType;
+		task.downloadType = item.visibility;
+		task.setTotalBytes(item.totalBytes);
+		task.setCurrentBytes(item.currentBytes);
 		// The source uri is read back from the database by id.
-		task.description = database.getUri(item.downloadId);
+		task.description = manager.getUri(item.downloadId);
 		if ("update_folder".equals(item.mimeType)) {
 			task.setPackageName(item.component.getPackageName());
 			task.setVersionCode(String.valueOf(item.flags));
 		}
-		database.removeDownload(task);
+		manager.removeDownload(task);
 		return true;
 	}
 	
@@ -197,7 +197,7 @@ public class DownloadController {
 			storage.deleteDownloads(ids);
 			// These ids are also hidden in the download database. The package-based group below is
 			// only marked in local storage.
-			database.hideDownloads(ids);
+			manager.hideDownloads(ids);
 		}
 
 		long[] ids2 = storage.queryVisibleIdsByPackage();
@@ -211,19 +211,19 @@ public class DownloadController {
 	 * Listeners and observers are held by DownloadManager, not by this controller.
 	 */
 	public void addListener(DownloadStartListener listener) {
-		database.addDownloadListener(listener);
+		manager.addDownloadListener(listener);
 	}
 
 	public void removeListener(DownloadStartListener listener) {
-		database.removeDownloadListener(listener);
+		manager.removeDownloadListener(listener);
 	}
 
 	public void addObserver(ResultListener observer) {
-		database.addObserver(observer);
+		manager.addObserver(observer);
 	}
 
 	public void removeObserver(ResultListener observer) {
-		database.removeObserver(observer);
+		manager.removeObserver(observer);
 	}
 
 }

@@ -509,11 +509,11 @@ public class DownloadDao {
         return downloadManager.getFilePath(id);
 	}
 
-    public long findIdByPackage(String pkg, String versionName) {
-        return downloadManager.findIdByUri(pkg, versionName);
+    public long findIdByUri(String uri, String source) {
+        return downloadManager.findIdByUri(uri, source);
 	}
 
-    public boolean isDownloadDone(long id) {
+    public boolean isHidden(long id) {
         return downloadManager.isHidden(id);
 	}
 

@@ -8,19 +8,19 @@ public final class DownloadDetail {
 
     public long id;
 
-    public boolean hidden;
+    public boolean paused;
 
     public String title;
 
-    public String tag;
+    public String mimeType;
 
-    String uri;
+    String filePath;
 
     public int status;
 
     public int originalStatus;
 
-    public boolean deleted;
+    public boolean hidden;
 
     public long totalBytes;
 

@@ -53,8 +53,8 @@ public class DownloadEngine {
         ContentValues values = new ContentValues();
         values.put("uri", request.uri.toString());
         values.put("title", request.appName == null ? null : request.appName.toString());
-        values.put("notificationpackage", request.extraInfo);
-        values.put("destination", request.sortOrder);
+        values.put("notificationpackage", request.downloadSource);
+        values.put("destination", request.downloadType);
         values.put("visibility", request.shown ? 0 : 2);
         values.put("scanned", (request.paused ? 0x01 : 0) | (request.hidden ? 0x10 : 0));
         values.put("status", 190);

@@ -102,8 +102,8 @@ public class DownloadListAdapter extends BaseAdapter implements ResultListener, 
 		int type = getViewType(pos);
 		UpdateDownloadItem downloadItem = (UpdateDownloadItem) getItem(pos);
 		downloadItem.type = type;
-		// errorCode is used to hold the list position; refreshItemView reads it to find the row.
-		downloadItem.errorCode = pos;
+		// refreshItemView reads the list position to find the row.
+		downloadItem.position = pos;
 		item.bind(downloadItem);
 		return item;
 	}
@@ -152,11 +152,11 @@ public class DownloadListAdapter extends BaseAdapter implements ResultListener, 
 		int last = listView.getLastVisiblePosition();
 		// Rows outside the visible range are skipped; getView rebinds them when they scroll into
 		// view.
-		if (item.errorCode < first || item.errorCode > last) {
+		if (item.position < first || item.position > last) {
 			return;
 		}
 		// Child indices are relative to the first visible position.
-		View child = listView.getChildAt(item.errorCode - first);
+		View child = listView.getChildAt(item.position - first);
 		if (child != null && child instanceof DownloadManagerItem) {
 			((DownloadManagerItem) child).bind(item);
 		}

@@ -20,7 +20,7 @@ import java.util.HashSet;
 public class DownloadManager {
 
     private static DownloadManager instance = null;
-    DownloadEngine database = null;
+    DownloadEngine engine = null;
     Object lock = new Object();
     private DownloadCallback callback;
     private HashSet downloadListeners;
@@ -29,7 +29,7 @@ public class DownloadManager {
     private DownloadManager() {
         this.callback = createCallback();
         this.downloadListeners = new HashSet();
-        this.database = DownloadEngine.create(ApplicationHolder
+        this.engine = DownloadEngine.create(ApplicationHolder
                 .getApplication().getBaseContext());
     }
 
@@ -86,16 +86,16 @@ public class DownloadManager {
      * A cancelled download is no longer watched.
      */
     void notifyCancelled(AppInfo info) {
-        database.remove(info.getDownloadId());
+        engine.remove(info.getDownloadId());
     }
 
     /**
-     * Nothing is scheduled when the URL (kept in description) or extraInfo is null. The start
+     * Nothing is scheduled when the URL (kept in description) or downloadSource is null. The start
      * itself runs on TaskExecutor, not on the caller's thread.
      */
     public synchronized void scheduleDownload(final AppInfo info) {
         final String downloadUrl = info.description;
-        if (downloadUrl == null || info.extraInfo == null) {
+        if (downloadUrl == null || info.downloadSource == null) {
             return;
         }
         TaskExecutor.execute(new StartDownloadTask(this, info, downloadUrl));
@@ -137,27 +137,27 @@ public class DownloadManager {
         request.setAuthor((CharSequence) info.author);
 
         request.setIconPath(info.iconPath);
-        request.setExtraInfo(info.extraInfo);
+        request.setDownloadSource(info.downloadSource);
         request.setUnselected(!info.selected);
-        request.setSortOrder(info.sortOrder);
+        request.setDownloadType(info.downloadType);
         request.setPaused(info.paused);
         request.setHidden(info.hidden);
         // Progress fields are reset here so the copy enqueued below starts from zero, not from an
         // earlier attempt's counters.
+        info.setCurrentBytes(0);
         info.setTotalBytes(0);
-        info.setDownloadedBytes(0);
         info.setLastModified(-1);
-        String extra_source = info.extraInfo;
+        String extra_source = info.downloadSource;
         // An existing row with the same URL and source is cancelled and removed first, so
         // restarting replaces that download instead of adding a second row.
         long mid = findIdByUri(downloadUrl, extra_source);
         if (mid != -1) {
             cancelDownload(mid, info);
-            database.remove(mid);
+            engine.remove(mid);
         }
         // add downloadtask to download manager
         try {
-            final long id = this.database.enqueue(request);
+            final long id = this.engine.enqueue(request);
             info.setDownloadId(id);
         } catch ( final RuntimeException exception ) {
             // A null argument always broadcasts the wakeup, because sendWakeup skips only for a
@@ -182,11 +182,11 @@ public class DownloadManager {
         intent.putExtra("extra_download_status", 190);
         intent.putExtra("extra_download_path", ContentPaths.rootDir);
         intent.putExtra("extra_download_url", info.description);
-        // For sortOrder 2 or 4 the type is sortOrder itself. Otherwise it is the provider's
+        // For downloadType 2 or 4 the type is downloadType itself. Otherwise it is the provider's
         // destination column, or -1 when the row is not found.
-        int type = isPausedOrWaiting(info.sortOrder) ? info.sortOrder : getDestination(info.getDownloadId());
+        int type = isValidType(info.downloadType) ? info.downloadType : getDestination(info.getDownloadId());
         intent.putExtra("extra_download_type", type);
-        intent.putExtra("extra_download_source", info.extraInfo == null ? "" : info.extraInfo);
+        intent.putExtra("extra_download_source", info.downloadSource == null ? "" : info.downloadSource);
         intent.putExtra("extra_download_extras", info.label ==  null ? "" : info.label);
         int flags = getFlags(info);
         intent.putExtra("extra_download_flags", flags);
@@ -367,9 +367,10 @@ public class DownloadManager {
 
 
     /**
-     * True only for 2 and 4, the same two values that make queryDownloads filter on destination.
+     * True only for the download types 2 (apk) and 4 (dxhot), the same two values that make
+     * queryDownloads filter on destination.
      */
-    boolean isPausedOrWaiting(int type) {
+    boolean isValidType(int type) {
         return (type ==  4 || type == 2);
     }
 
@@ -394,15 +395,15 @@ public class DownloadManager {
         String fileDir = getFilePath(downloadId);
         String entityDir = getEntity(downloadId);
 
-        database.notifyChanged(new long[]{downloadId});
+        engine.notifyChanged(new long[]{downloadId});
         Intent intent = new Intent("android.inetnt.action.dianxin.DOWNLOAD_CANCEL");
         intent.putExtra("extra_download_id", downloadId);
         intent.putExtra("extra_download_status", 490);
         intent.putExtra("extra_download_path", fileDir); // local file path
         intent.putExtra("extra_download_url", info.description);
-        int type = isPausedOrWaiting(info.sortOrder) ? info.sortOrder : getDestination(downloadId);
+        int type = isValidType(info.downloadType) ? info.downloadType : getDestination(downloadId);
         intent.putExtra("extra_download_type", type);
-        intent.putExtra("extra_download_source", info.extraInfo == null ? "" : info.extraInfo);
+        intent.putExtra("extra_download_source", info.downloadSource == null ? "" : info.downloadSource);
         int flags = getFlags(info);
         intent.putExtra("extra_download_flags", flags);
         intent.setPackage(ApplicationHolder.getApplication().getPackageName());
@@ -489,26 +490,27 @@ public class DownloadManager {
      * the tag.
      */
     public void enqueueDownload(AppInfo info, Object id) {
-        database.enqueue(info.getDownloadId(), callback, id);
+        engine.enqueue(info.getDownloadId(), callback, id);
     }
 
     void removeFromDatabase(AppInfo info) {
-        database.remove(info.getDownloadId());
+        engine.remove(info.getDownloadId());
     }
 
     /**
-     * Skips the broadcast when totalBytes has not grown past reason and downloadedBytes still
-     * equals startedAt. Otherwise it records both and broadcasts. Example: reason 100, startedAt
-     * 40, totals 100/40 is skipped; totals 100/50 is sent and startedAt becomes 50.
+     * Skips the broadcast when currentBytes has not grown past reportedCurrentBytes and
+     * totalBytes still equals reportedTotalBytes. Otherwise it records both and broadcasts.
+     * Example: reported 100 of 40, counts 100 of 40 is skipped; 100 of 50 is sent and
+     * reportedTotalBytes becomes 50.
      */
     public void sendWakeup(final AppInfo info) {
         if (info != null) {
-            if (info.reason >= info.totalBytes) {
-                if (info.startedAt == info.downloadedBytes)
+            if (info.reportedCurrentBytes >= info.currentBytes) {
+                if (info.reportedTotalBytes == info.totalBytes)
                     return;
             }
-            info.reason = info.totalBytes;
-            info.startedAt = info.downloadedBytes;
+            info.reportedCurrentBytes = info.currentBytes;
+            info.reportedTotalBytes = info.totalBytes;
         }
         final Intent intent = new Intent("android.intent.action.dianxin.DOWNLOAD_WAKEUP");
         intent.setPackage(ApplicationHolder.getApplication().getPackageName());

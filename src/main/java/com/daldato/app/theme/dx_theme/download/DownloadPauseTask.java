@@ -35,7 +35,7 @@ class DownloadPauseTask implements Runnable {
             // Only -1 triggers a lookup by url. The found id is written back to info for the
             // database call and the broadcast.
             if (downloadId == -1) {
-                downloadId = manager.findIdByUri(info.description, info.extraInfo);
+                downloadId = manager.findIdByUri(info.description, info.downloadSource);
 
                 info.setDownloadId(downloadId);
             }
@@ -45,7 +45,7 @@ class DownloadPauseTask implements Runnable {
             int status = manager.getStatus(downloadId);
             // 192: 正在下载, 190: 等待中
             if (status == 192 || status == 190) {
-                manager.database.pause(info.getDownloadId());
+                manager.engine.pause(info.getDownloadId());
 
                 info.status = 1;
             }
@@ -62,10 +62,10 @@ class DownloadPauseTask implements Runnable {
             // 当前下载的url地址
             intent.putExtra("extra_download_url", info.description);
             // 当前下载的类型
-            intent.putExtra("extra_download_type", manager.isPausedOrWaiting(info.sortOrder) ? info.sortOrder : manager
+            intent.putExtra("extra_download_type", manager.isValidType(info.downloadType) ? info.downloadType : manager
                     .getDestination(info.getDownloadId()));
             // 下载来源
-            intent.putExtra("extra_download_source", info.extraInfo == null ? "" : info.extraInfo);
+            intent.putExtra("extra_download_source", info.downloadSource == null ? "" : info.downloadSource);
             // 下载flags
             intent.putExtra("extra_download_flags", manager.getFlags(info));
             intent.setPackage(ApplicationHolder.getApplication().getPackageName());

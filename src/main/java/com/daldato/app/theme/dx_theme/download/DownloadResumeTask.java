@@ -23,7 +23,7 @@ class DownloadResumeTask implements Runnable {
     public void run() {
         // 如果SDCARD不可用，或者剩余空间不足，禁止所有下载
         if (!StorageUtils.isExternalStorageAvailable(true)
-                || !StorageUtils.hasEnoughSpace(info.getTotalBytes(), info.getLastUpdate())) {
+                || !StorageUtils.hasEnoughSpace(info.getCurrentBytes(), info.getLastUpdate())) {
             // The storage check runs before the lock is taken, so a refusal only shows the toast
             // and leaves manager state untouched.
             Toast.makeText(ApplicationHolder.getApplication(), R.string.update_prompt_no_sdcard, Toast.LENGTH_SHORT).show();
@@ -47,7 +47,7 @@ class DownloadResumeTask implements Runnable {
             // Only -1 triggers a lookup by url; other negative ids pass through unchanged. The
             // result is stored back so every later getDownloadId() call sees it.
             if (downloadId == -1) {
-                downloadId = manager.findIdByUri(info.description, info.extraInfo);
+                downloadId = manager.findIdByUri(info.description, info.downloadSource);
 
                 info.setDownloadId(downloadId);
             }
@@ -68,14 +68,14 @@ class DownloadResumeTask implements Runnable {
 
                 // The start time is set only while total bytes is 0, so a partly sized download
                 // keeps its earlier start time.
-                if(info.getTotalBytes() == 0){
+                if(info.getCurrentBytes() == 0){
                     info.setStartTime(System.currentTimeMillis());
                 }
 
                 // enqueueDownload receives a fresh AppInfo, never the caller's info object.
                 newInfo.copyFrom(info);
                 manager.enqueueDownload(newInfo, newInfo);
-                manager.database.resume(info.getDownloadId());
+                manager.engine.resume(info.getDownloadId());
 
                 Intent intent = new Intent("android.inetnt.action.dianxin.DOWNLOAD_RESUME");
                 // 当前下载的ID
@@ -87,10 +87,10 @@ class DownloadResumeTask implements Runnable {
                 // 当前下载的url地址
                 intent.putExtra("extra_download_url", info.description);
                 // 当前下载的类型
-                intent.putExtra("extra_download_type", manager.isPausedOrWaiting(info.sortOrder) ? info.sortOrder : manager
+                intent.putExtra("extra_download_type", manager.isValidType(info.downloadType) ? info.downloadType : manager
                         .getDestination(info.getDownloadId()));
                 // 下载来源
-                intent.putExtra("extra_download_source", info.extraInfo == null ? "" : info.extraInfo);
+                intent.putExtra("extra_download_source", info.downloadSource == null ? "" : info.downloadSource);
                 // 下载flags
                 intent.putExtra("extra_download_flags", manager.getFlags(info));
                 // Restricting the broadcast to this package keeps the path and url from reaching

@@ -193,9 +193,9 @@ public class HomeDownloadService extends Service {
                     }
 
                     // The reload broadcast, the install and the completion notification run only
-                    // while the DAO does not report this id as done.
-                    boolean done = downloadDao.isDownloadDone(downloadId);
-                    if (!done) {
+                    // for a download that is not hidden, such as the preload.
+                    boolean hidden = downloadDao.isHidden(downloadId);
+                    if (!hidden) {
                         sendReloadBroadcast(context);
 
                         int flag = intent.getIntExtra("extra_download_flags", 0);
@@ -239,14 +239,13 @@ public class HomeDownloadService extends Service {
 
         } else if (action.equals("android.inetnt.action.dianxin.DOWNLOAD_INIT")) {
             createNotification(getApplicationContext());
-            // visibility holds the isHidden result, so show() runs only for downloads that are not
-            // hidden.
-            boolean visibility = DownloadManager.getInstance().isHidden(downloadId);
+            // show() runs only for downloads that are not hidden.
+            boolean hidden = DownloadManager.getInstance().isHidden(downloadId);
             if(AppConfig.DEBUG){
-                Log.i("WDF", "init status = "+visibility);
+                Log.i("WDF", "init status = "+hidden);
             }
 
-            if(!visibility){
+            if(!hidden){
                 notification.show();
             }
             // Ids of 0 or less, including the -1 default, are never stored or enqueued.
@@ -259,8 +258,8 @@ public class HomeDownloadService extends Service {
                 lastDownloadId = downloadId;
                 AppInfo info = new AppInfo();
                 info.setDownloadId(downloadId);
-                info.extraInfo = source;
-                info.sortOrder = downloadType;
+                info.downloadSource = source;
+                info.downloadType = downloadType;
                 DownloadManager.getInstance().enqueueDownload(info, info);
             }
             sendReloadBroadcast(context);
@@ -275,16 +274,16 @@ public class HomeDownloadService extends Service {
         } else if (action.equals("android.inetnt.action.dianxin.DOWNLOAD_RESUME")) {
             AppInfo info = new AppInfo();
             info.setDownloadId(downloadId);
-            info.extraInfo = source;
-            info.sortOrder = downloadType;
+            info.downloadSource = source;
+            info.downloadType = downloadType;
             DownloadManager.getInstance().enqueueDownload(info, info);
         } else if (action.equals("android.intent.action.dianxin.DOWNLOAD_VISIBILITY_CHANGE")) {
-            boolean visibility = DownloadManager.getInstance().isHidden(downloadId);
+            boolean hidden = DownloadManager.getInstance().isHidden(downloadId);
             if(AppConfig.DEBUG){
-                Log.i("WDF", "change status = "+visibility);
+                Log.i("WDF", "change status = "+hidden);
             }
 
-            if(!visibility){
+            if(!hidden){
                 notification.show();
             }
             sendReloadBroadcast(context);

@@ -16,13 +16,13 @@ public class ImageInitTask extends AsyncWorkTask {
                 worker.clearCache();
                 break;
             case 1:
-                worker.flushCache();
+                worker.initDiskCache();
                 break;
             case 2:
-                worker.closeCache();
+                worker.flushCache();
                 break;
             case 3:
-                worker.destroyCache();
+                worker.closeCache();
                 break;
         }
 

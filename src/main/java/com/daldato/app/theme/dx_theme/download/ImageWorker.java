@@ -11,7 +11,7 @@ import android.graphics.drawable.TransitionDrawable;
 import android.util.Log;
 
 /**
- * This class wraps up some commo code for the {@link ImageWorker} tasks to avoid some of the boilerplate code.
+ * This class wraps up some common code for the {@link ImageWorker} tasks to avoid some of the boilerplate code.
  * 具体处理文件的子类需要继承此类  override processBitmap 接口，实现后台异步
  */
 public abstract class ImageWorker {
@@ -161,9 +161,10 @@ public abstract class ImageWorker {
                 imageCallback.setImage(new ItemIconHolder(requestInfo, asyncDrawable));
             }
 
-            // The parallel pool is used only on devices that are not low end and when logLevel is
-            // not 1. AppConfig.logLevel starts at 1, so the serial queue is the default.
-            if (!DeviceCapability.isLowEndDevice() && AppConfig.logLevel != 1) {
+            // The parallel pool is used only on devices that are not low end and have more than
+            // one processor. AppConfig.processorCount starts at 1, so the serial queue is the
+            // default.
+            if (!DeviceCapability.isLowEndDevice() && AppConfig.processorCount != 1) {
                 task.executeOnExecutor(AsyncWorkTask.threadPoolExecutor, requestInfo);
             } else {
                 // 默认 串行的执行，队列保序
@@ -277,11 +278,9 @@ public abstract class ImageWorker {
     }
 
     /**
-     * 用用户手动清除缓存操作
+     * Opens the disk cache; ImageInitTask runs it off the UI thread.
      */
-    protected void flushCache() {
-        // This calls cache.initDiskCache(). The cache's flushCache() is called by closeCache()
-        // below.
+    protected void initDiskCache() {
         if (cache != null) {
             cache.initDiskCache();
         }
@@ -299,7 +298,7 @@ public abstract class ImageWorker {
     /**
      * 主界面动画退出时候索要调用的
      */
-    protected void closeCache() {
+    protected void flushCache() {
         if (cache != null) {
             cache.flushCache();
         }
@@ -308,7 +307,7 @@ public abstract class ImageWorker {
     /**
      * 退出Activity时候调用的 释放指针
      */
-    protected void destroyCache() {
+    protected void closeCache() {
         if (cache != null) {
             cache.closeCache();
             // After this, lookups skip the cache until setImageCache or initialize assigns one

@@ -9,8 +9,8 @@ public class PrefsUtil {
     private static final boolean verbose = false;
 
     /**
-     * The file name follows versionName, so each version gets its own file, e.g. "1.2" gives
-     * "1.2_pref".
+     * The file name follows the process name, so each process gets its own file, e.g.
+     * "com.example:download_pref".
      */
     static final String prefsName;
 
@@ -18,7 +18,7 @@ public class PrefsUtil {
         if (AppConfig.debug) {
         }
 
-        prefsName = AppConfig.versionName + "_pref";
+        prefsName = AppConfig.processName + "_pref";
     }
 
     static SharedPreferences prefs = null;

@@ -23,22 +23,22 @@ public class ProgressListenerImpl implements ResultListener {
         // Any runtime failure while computing the value falls back to 0 instead of dropping the
         // update.
         try {
-            long downloadedBytes = appInfo.downloadedBytes;
             long totalBytes = appInfo.totalBytes;
-            // downloadedBytes of 0 yields 0, which avoids dividing by zero.
-            progress = (int) (downloadedBytes == 0 ? 0 : totalBytes * 100L / downloadedBytes);
+            long currentBytes = appInfo.currentBytes;
+            // totalBytes of 0 yields 0, which avoids dividing by zero.
+            progress = (int) (totalBytes == 0 ? 0 : currentBytes * 100L / totalBytes);
         } catch (Exception e) { // catch runtime exception
             progress = 0;
         }
         if (AppConfig.debug) {
             Log.i("WDF", "DownloadProgressChangeListener progress=" + progress + ",app.hidden="
-                    + DownloadDao.getInstance(app.getApplicationContext()).isDownloadDone(appInfo.downloadId));
+                    + DownloadDao.getInstance(app.getApplicationContext()).isHidden(appInfo.downloadId));
         }
         // Both DAO lookups run on this thread; only their results are handed to
         // DownloadProgressTask.
-        boolean autoDownload = DownloadDao.getInstance(app.getApplicationContext()).isDownloadDone(appInfo.downloadId);
+        boolean hidden = DownloadDao.getInstance(app.getApplicationContext()).isHidden(appInfo.downloadId);
         final UpdateDownloadItem itemInfo = DownloadDao.getInstance(app.getApplicationContext()).getDownloadInfo(
                 appInfo.downloadId);
-        TaskExecutor.postToMain(new DownloadProgressTask(this, progress, itemInfo, autoDownload));
+        TaskExecutor.postToMain(new DownloadProgressTask(this, progress, itemInfo, hidden));
     }
 }

@@ -60,7 +60,7 @@ class RemoveCompletedFilesTask implements Runnable {
                     String realPath = cursor.getString(1);
 
                     // The database is notified before the file on disk is deleted.
-                    manager.database.notifyChanged(new long[] { downloadId });
+                    manager.engine.notifyChanged(new long[] { downloadId });
 
                     FileUtil.deleteRecursively(realPath);
 

@@ -14,10 +14,10 @@ public class SharedPrefsHolder {
 	private static final boolean debugFlag = AppConfig.debug && false;
 
 	/**
-	 * Fixed when this class first loads, so AppConfig.versionName must already be set by then;
+	 * Fixed when this class first loads, so AppConfig.processName must already be set by then;
 	 * AppInit sets it before calling openPrefs.
 	 */
-	static final String prefsName = AppConfig.versionName + "_big";
+	static final String prefsName = AppConfig.processName + "_big";
 
 	static SharedPreferences prefs = null;
 

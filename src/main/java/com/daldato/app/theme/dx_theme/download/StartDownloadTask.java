@@ -42,27 +42,27 @@ class StartDownloadTask implements Runnable {
                     systemDownload.setAppName(task.appName);
                     systemDownload.setAuthor(task.author);
                     systemDownload.setIconPath(task.iconPath);
-                    systemDownload.setExtraInfo(task.extraInfo);
+                    systemDownload.setDownloadSource(task.downloadSource);
                     systemDownload.setUnselected(!task.selected);
-                    systemDownload.setSortOrder(task.sortOrder);
+                    systemDownload.setDownloadType(task.downloadType);
                     systemDownload.setPaused(task.paused);
                     systemDownload.setHidden(task.hidden);
                     // Byte counts and last-modified are reset before the new request is made.
-                    task.setTotalBytes(0);
-                    task.setDownloadedBytes(1);
+                    task.setCurrentBytes(0);
+                    task.setTotalBytes(1);
                     task.setLastModified(-1);
 
-                    // An existing record with the same url and extraInfo is cleaned up and removed
+                    // An existing record with the same url and source is cleaned up and removed
                     // from the queue first.
-                    long existId = manager.findIdByUri(url, task.extraInfo);
+                    long existId = manager.findIdByUri(url, task.downloadSource);
                     if (existId != -1) {
                         manager.cancelDownload(existId, task);
-                        manager.database.remove(existId);
+                        manager.engine.remove(existId);
                     }
 
                     // If the database enqueue throws, only a wakeup is sent and the task ends.
                     try {
-                        task.setDownloadId(manager.database.enqueue(systemDownload));
+                        task.setDownloadId(manager.engine.enqueue(systemDownload));
                     } catch (RuntimeException e) {
                         manager.sendWakeup(null);
                         DebugLog.debug("dx-download start download enqueue download exception", e);
@@ -86,10 +86,10 @@ class StartDownloadTask implements Runnable {
                     downloadIntent.putExtra("extra_download_status", 190);
                     downloadIntent.putExtra("extra_download_path", ContentPaths.rootDir);
                     downloadIntent.putExtra("extra_download_url", task.description);
-                    // Uses sortOrder when isPausedOrWaiting accepts it, otherwise the destination of
+                    // Uses downloadType when isValidType accepts it, otherwise the destination of
                     // the download id.
-                    downloadIntent.putExtra("extra_download_type", manager.isPausedOrWaiting(task.sortOrder) ? task.sortOrder : manager.getDestination(task.getDownloadId()));
-                    downloadIntent.putExtra("extra_download_source", task.extraInfo == null ? "" : task.extraInfo);
+                    downloadIntent.putExtra("extra_download_type", manager.isValidType(task.downloadType) ? task.downloadType : manager.getDestination(task.getDownloadId()));
+                    downloadIntent.putExtra("extra_download_source", task.downloadSource == null ? "" : task.downloadSource);
                     downloadIntent.putExtra("extra_download_flags", manager.getFlags(task));
                     // setPackage limits the broadcast to this app's own package.
                     downloadIntent.setPackage(ApplicationHolder.getApplication().getPackageName());

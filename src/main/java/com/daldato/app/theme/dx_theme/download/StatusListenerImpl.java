@@ -16,7 +16,7 @@ class StatusListenerImpl implements DownloadStartListener {
             DownloadNotification.update(app.getApplicationContext());
         } else if (statusType == 2) {
             String action = null;
-            if (DownloadDao.getInstance(this.app.getApplicationContext()).isDownloadDone(appInfo.downloadId)) {
+            if (DownloadDao.getInstance(this.app.getApplicationContext()).isHidden(appInfo.downloadId)) {
                 action = "download_auto";
             } else {
                 action = "download_active";

@@ -24,12 +24,12 @@ class StatusQueryRunnable implements Runnable {
                 progress.totalBytes = cursor.getLong(cursor.getColumnIndex("total_size"));
                 progress.title = cursor.getString(cursor.getColumnIndex("title"));
 
-                progress.uri = cursor.getString(cursor.getColumnIndex("local_filename"));
-                progress.tag = cursor.getString(cursor.getColumnIndex("media_type"));
+                progress.filePath = cursor.getString(cursor.getColumnIndex("local_filename"));
+                progress.mimeType = cursor.getString(cursor.getColumnIndex("media_type"));
                 int scanned = cursor.getInt(cursor.getColumnIndex("scanned"));
                 // the "scanned" column carries flags in bits 0x01 and 0x10
-                progress.hidden = (scanned & 1) != 0;
-                progress.deleted = (scanned & 0x10) != 0;
+                progress.paused = (scanned & 1) != 0;
+                progress.hidden = (scanned & 0x10) != 0;
             } else {
                 progress = new DownloadDetail();
                 progress.status = 32;
@@ -41,16 +41,16 @@ class StatusQueryRunnable implements Runnable {
 
             // Nothing is reported unless the byte counts or the status differ from what info
             // already holds.
-            if (info.totalBytes != progress.currentBytes
-                    || info.downloadedBytes != progress.totalBytes
+            if (info.currentBytes != progress.currentBytes
+                    || info.totalBytes != progress.totalBytes
                     || !equal) {
 
-                info.versionName = progress.uri;
+                info.filePath = progress.filePath;
                 info.appName = progress.title;
-                info.uninstallUrl = progress.tag;
+                info.mimeType = progress.mimeType;
                 // Progress is reported before the status change, so callbacks see the new byte
                 // counts first.
-                if (progress.isActive() || info.totalBytes != progress.currentBytes || info.downloadedBytes != progress.totalBytes) {
+                if (progress.isActive() || info.currentBytes != progress.currentBytes || info.totalBytes != progress.totalBytes) {
                     task.callback.onProgress(progress, task.target);
                 }
 

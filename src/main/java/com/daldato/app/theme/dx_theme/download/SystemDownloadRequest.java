@@ -11,9 +11,9 @@ public class SystemDownloadRequest {
     CharSequence appName;
     CharSequence author;
     String iconPath;
-    String extraInfo;
+    String downloadSource;
     boolean shown;
-    int sortOrder;
+    int downloadType;
     boolean paused;
     boolean hidden;
 
@@ -44,8 +44,8 @@ public class SystemDownloadRequest {
     /**
      * The download's source, e.g. "theme".
      */
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setDownloadSource(String downloadSource) {
+        this.downloadSource = downloadSource;
     }
 
     /**
@@ -59,8 +59,8 @@ public class SystemDownloadRequest {
     /**
      * The download type: 2 apk, 4 dxhot.
      */
-    public void setSortOrder(int sortOrder) {
-        this.sortOrder = sortOrder;
+    public void setDownloadType(int downloadType) {
+        this.downloadType = downloadType;
     }
 
     public void setPaused(boolean paused) {

@@ -76,17 +76,17 @@ public class TaskExecutor {
     public static void init() {
         ThreadUtil.ensureUiThread();
 
-        // Example: logLevel 3 gives a high pool with core 3 and max 14. The low pool gets core 3
+        // Example: 3 processors give a high pool with core 3 and max 14. The low pool gets core 3
         // with max 4 on low-end devices, or max 6 otherwise.
-        int corePoolSize = Math.max(2, AppConfig.logLevel);
-        int maximumPoolSize = AppConfig.logLevel * 4 + 2;
+        int corePoolSize = Math.max(2, AppConfig.processorCount);
+        int maximumPoolSize = AppConfig.processorCount * 4 + 2;
         highPriorityPool = new WorkerThreadPool(new LinkedBlockingQueue(), corePoolSize, maximumPoolSize, 0, 2);
         // From here on, AsyncWorkTask.execute runs on the high-priority pool instead of the serial
         // executor.
         AsyncWorkTask.setDefaultExecutor(highPriorityPool);
 
-        corePoolSize = Math.max(2, AppConfig.logLevel);
-        maximumPoolSize = DeviceCapability.isLowEndDevice() ? AppConfig.logLevel + 1 : AppConfig.logLevel * 2;
+        corePoolSize = Math.max(2, AppConfig.processorCount);
+        maximumPoolSize = DeviceCapability.isLowEndDevice() ? AppConfig.processorCount + 1 : AppConfig.processorCount * 2;
         lowPriorityPool = new WorkerThreadPool(new LinkedBlockingQueue(), corePoolSize, maximumPoolSize, 0, 4);
 
         // Handler() binds to the current thread's looper, so ensureUiThread has to come first.

@@ -23,10 +23,10 @@ class TaskStatusRefresh implements Runnable {
                 tmp.status = 0;
             }
             tmp.appTitle = info.appName;
-            tmp.destinationPath = info.uninstallUrl;
-            tmp.description = info.versionName;
-            tmp.currentBytes = info.totalBytes;
-            tmp.totalBytes = info.downloadedBytes;
+            tmp.destinationPath = info.mimeType;
+            tmp.description = info.filePath;
+            tmp.currentBytes = info.currentBytes;
+            tmp.totalBytes = info.totalBytes;
 
             adapter.refreshItemView(tmp);
         }

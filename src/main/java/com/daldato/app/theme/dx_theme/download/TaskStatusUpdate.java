@@ -25,8 +25,8 @@ class TaskStatusUpdate implements Runnable {
             if (tmp != null) {
                 tmp.status = 5;
                 tmp.appTitle = info.appName;
-                tmp.destinationPath = info.uninstallUrl;
-                tmp.description = info.versionName;
+                tmp.destinationPath = info.mimeType;
+                tmp.description = info.filePath;
                 tmp.status = 5;
                 // Remove from active list.
                 adapter.activeItems.remove(tmp);
@@ -38,8 +38,8 @@ class TaskStatusUpdate implements Runnable {
                 // Now remove from active list and insert it in history list at the first place.
                 adapter.activeItems.remove(tmp);
                 tmp.appTitle = info.appName;
-                tmp.destinationPath = info.uninstallUrl;
-                tmp.description = info.versionName;
+                tmp.destinationPath = info.mimeType;
+                tmp.description = info.filePath;
                 // Items with visibility 2, or visibility -1 with an apk or theme description,
                 // enter history only if their archive can be read. Otherwise the item leaves both
                 // lists and only the empty view is refreshed.
@@ -77,8 +77,8 @@ class TaskStatusUpdate implements Runnable {
             if (tmp != null) {
                 tmp.status = 1;
                 tmp.appTitle = info.appName;
-                tmp.destinationPath = info.uninstallUrl;
-                tmp.description = info.versionName;
+                tmp.destinationPath = info.mimeType;
+                tmp.description = info.filePath;
                 adapter.refreshItemView(tmp);
             }
         } else if (state == 0) {
@@ -86,8 +86,8 @@ class TaskStatusUpdate implements Runnable {
             if (tmp != null) {
                 tmp.status = 0;
                 tmp.appTitle = info.appName;
-                tmp.destinationPath = info.uninstallUrl;
-                tmp.description = info.versionName;
+                tmp.destinationPath = info.mimeType;
+                tmp.description = info.filePath;
                 adapter.refreshItemView(tmp);
             }
         }

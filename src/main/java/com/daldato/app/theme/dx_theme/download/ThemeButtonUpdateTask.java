@@ -25,7 +25,7 @@ class ThemeButtonUpdateTask implements Runnable {
         }
         DownloadDao dao = DownloadDao.getInstance(owner);
         String url = PrefsConfig.getDownloadUrl(owner);
-        long downloadId = dao.findIdByPackage(url, "theme");
+        long downloadId = dao.findIdByUri(url, "theme");
         if (AppConfig.debug) {
             Log.i("sss", "url=" + url + ", downloadId=" + downloadId);
         }

@@ -5,24 +5,24 @@ import android.net.Uri;
 import android.util.Log;
 
 /**
- * Runs off the UI thread. It looks up a stored download for this uri and url and acts on its
+ * Runs off the UI thread. It looks up a stored download for this uri and source and acts on its
  * status, or enqueues a new download when none exists.
  */
 class ThemeDownloadTask implements Runnable {
     final ThemeMain owner;
     final Context context;
     final Uri uri;
-    final String url;
-    final String path;
+    final String source;
+    final String title;
     final String extra;
 
-    ThemeDownloadTask(ThemeMain owner, Context context, Uri uri, String url,
-                      String path, String extra) {
+    ThemeDownloadTask(ThemeMain owner, Context context, Uri uri, String source,
+                      String title, String extra) {
         this.owner = owner;
         this.context = context;
         this.uri = uri;
-        this.url = url;
-        this.path = path;
+        this.source = source;
+        this.title = title;
         this.extra = extra;
     }
 
@@ -34,7 +34,7 @@ class ThemeDownloadTask implements Runnable {
         DownloadController mgr = DownloadController.getInstance(context);
         DownloadDao dao = DownloadDao.getInstance(context);
 
-        long downloadId = dao.findIdByPackage(uri.toString(), url);
+        long downloadId = dao.findIdByUri(uri.toString(), source);
         if (AppConfig.debug) {
             Log.i("sss", "downloadId=" + downloadId);
         }
@@ -43,7 +43,7 @@ class ThemeDownloadTask implements Runnable {
         // broadcast below.
         if (downloadId < 0) {
             owner.saveThemeStatus();
-            mgr.enqueueWithTarget(uri.toString(), path, url, true, extra);
+            mgr.enqueueWithTarget(uri.toString(), title, source, true, extra);
             TaskExecutor.executeLowPriority(new StartDownloadAltReporter(this));
             TaskExecutor.postToMain(new ShowIndicatorRunnable(this));
         } else {
@@ -107,7 +107,7 @@ class ThemeDownloadTask implements Runnable {
                         TaskExecutor.executeLowPriority(new InstallReporter(this));
                         // A failed install enqueues the same download again.
                         if (!installed) {
-                            mgr.enqueueWithTarget(uri.toString(), path, url, true, extra);
+                            mgr.enqueueWithTarget(uri.toString(), title, source, true, extra);
                         }
                         break;
                     default:
@@ -116,13 +116,13 @@ class ThemeDownloadTask implements Runnable {
             } else {
                 // Covers an id that was found but has no readable record: it is enqueued anew and
                 // succeeds only on a positive returned id.
-                success = mgr.enqueueWithTarget(uri.toString(), path, url, true, extra) > 0;
+                success = mgr.enqueueWithTarget(uri.toString(), title, source, true, extra) > 0;
             }
 
             // Status 2 and unknown statuses never set success, so only the branches above trigger
             // this broadcast.
             if (success) {
-                AppUtils.broadcastVisibilityChange(context, downloadId, url, 2);
+                AppUtils.broadcastVisibilityChange(context, downloadId, source, 2);
             }
         }
     }

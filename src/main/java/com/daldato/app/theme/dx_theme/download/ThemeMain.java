@@ -194,8 +194,8 @@ public class ThemeMain extends Activity implements View.OnClickListener,
 			saveThemeStatus();
 			PackageUtil.installApk(c, ThemeConstants.apkPath, coms);
 			TaskExecutor.executeLowPriority(new InstallReportTask(this));
-		} else if (AppUtils.checkNetworkAvailable(c)
-				|| AppUtils.checkSdCardAvailable(c)) {
+		} else if (AppUtils.checkNetworkUnavailable(c)
+				|| AppUtils.checkSdCardUnavailable(c)) {
 		} else {
 			
 	

@@ -51,7 +51,7 @@ public class UpdateDownloadItem {
 
   public String appTitle;
 
-  public int errorCode;
+  public int position;
 
   static public final Comparator lastModifiedComparator = new LastModifiedComparator();
   static public final Comparator downloadIdComparator = new DownloadIdComparator();

@@ -21,7 +21,7 @@ public class AppStartTest {
         assertTrue(h.app instanceof ThemeApplication);
 
         // the provider answers on the manifest's authority, through the shared engine
-        Cursor cursor = DownloadManager.getInstance().database.query(new DownloadQuery());
+        Cursor cursor = DownloadManager.getInstance().engine.query(new DownloadQuery());
         assertNotNull(cursor);
         assertEquals(0, cursor.getCount());
         cursor.close();

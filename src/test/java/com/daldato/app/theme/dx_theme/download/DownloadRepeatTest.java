@@ -31,7 +31,7 @@ public class DownloadRepeatTest {
         DownloadController controller = DownloadController.getInstance(h.app);
         String pausedUrl = h.serve("/p.apk", apk);
         long paused = controller.enqueue(pausedUrl, "P", "market", true);
-        DownloadManager.getInstance().database.pause(paused);
+        DownloadManager.getInstance().engine.pause(paused);
         assertEquals(paused, controller.enqueue(pausedUrl, "P", "market", true));
         assertTrue(h.waitFor(() -> status(paused) == 200));
 

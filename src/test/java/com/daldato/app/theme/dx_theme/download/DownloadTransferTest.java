@@ -43,12 +43,12 @@ public class DownloadTransferTest {
         assertTrue(h.waitFor(() -> running(ids) == 3));
         assertEquals(190, DownloadManager.getInstance().getStatus(ids[3]));
 
-        DownloadManager.getInstance().database.pause(ids[0]);
+        DownloadManager.getInstance().engine.pause(ids[0]);
         h.ignoreRange = true;
         h.gate.countDown();
         assertTrue(h.waitFor(() -> !DownloadQueue.getInstance().isQueued(ids[0])
                 && DownloadManager.getInstance().getStatus(ids[3]) == 200));
-        DownloadManager.getInstance().database.resume(ids[0]);
+        DownloadManager.getInstance().engine.resume(ids[0]);
         assertTrue(h.waitFor(() -> DownloadManager.getInstance().getStatus(ids[0]) == 200));
         assertArrayEquals(apk, Files.readAllBytes(Paths.get(DownloadManager.getInstance().getFilePath(ids[0]))));
         h.stop();

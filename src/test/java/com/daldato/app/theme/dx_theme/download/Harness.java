@@ -180,8 +180,8 @@ class Harness {
         AppInfo info = new AppInfo();
         info.description = url;
         info.appName = title;
-        info.extraInfo = source;
-        info.sortOrder = type;
+        info.downloadSource = source;
+        info.downloadType = type;
         return DownloadManager.getInstance().startDownloadDirectly(info);
     }
 

@@ -18,9 +18,9 @@ public class ProviderTest {
         Harness h = Harness.start();
         SystemDownloadRequest request = new SystemDownloadRequest(Uri.parse("http://127.0.0.1:9/dxhome.apk"));
         request.setAppName("DX Home");
-        request.setExtraInfo("theme");
+        request.setDownloadSource("theme");
         request.setUnselected(true);
-        long id = DownloadManager.getInstance().database.enqueue(request);
+        long id = DownloadManager.getInstance().engine.enqueue(request);
 
         Uri downloads = Uri.parse("content://com.daldato.app.theme.dx_theme.downloads/my_downloads");
         Cursor all = h.app.getContentResolver().query(downloads, new String[] { "_id", "uri", "title",

@@ -32,14 +32,14 @@ public class ThemeButtonStateTest {
         String downloading = h.app.getString(R.string.theme_downloading_info) + " " + percent + "%";
         assertTrue(h.waitFor(() -> downloading.equals(main.useButton.getText().toString())));
 
-        DownloadManager.getInstance().database.pause(id);
+        DownloadManager.getInstance().engine.pause(id);
         screen.pause().resume();
         String paused = h.app.getString(R.string.theme_continue_download_info) + " " + percent + "%";
         assertTrue(h.waitFor(() -> paused.equals(main.useButton.getText().toString())));
 
         h.gate.countDown();
         assertTrue(h.waitFor(() -> !DownloadQueue.getInstance().isQueued(id)));
-        DownloadManager.getInstance().database.resume(id);
+        DownloadManager.getInstance().engine.resume(id);
         assertTrue(h.waitFor(() -> DownloadManager.getInstance().getStatus(id) == 200));
         screen.pause().resume();
         String use = h.app.getString(R.string.lockscreen_use_btn);
