@@ -80,13 +80,13 @@ public class AppUtils {
     }
 
     /**
-     * Sets status 3 when the item is visible or the installed versionCode is at least flags. Sets
-     * 4 when the package is not installed or is older. A null item or component leaves it
+     * Sets status 3 when the item is hidden or the installed versionCode is at least the item's.
+     * Sets 4 when the package is not installed or is older. A null item or component leaves it
      * unchanged.
      */
     public static void updateInstallState(Context context, UpdateDownloadItem downloadItem){
         if (downloadItem != null && downloadItem.component != null) {
-            if (downloadItem.visible) {
+            if (downloadItem.hidden) {
                 // 标记为已安装状态
                 downloadItem.status = 3;
             } else {
@@ -97,9 +97,9 @@ public class AppUtils {
                     if (packageInfo == null) {
                         downloadItem.status = 4;
                     } else {
-                        // flags acts as the required version code. Example: installed 12 with
-                        // flags 12 gives 3; with flags 13 it gives 4.
-                        if (packageInfo.versionCode >= downloadItem.flags) {
+                        // The item's versionCode is the required one. Example: installed 12 with
+                        // 12 required gives 3; with 13 required it gives 4.
+                        if (packageInfo.versionCode >= downloadItem.versionCode) {
                             // 已安装状态
                             downloadItem.status = 3;
                         } else {

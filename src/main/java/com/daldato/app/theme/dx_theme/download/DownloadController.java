@@ -118,15 +118,15 @@ public class DownloadController {
 		AppInfo task = new AppInfo();
 		task.setDownloadId(item.downloadId);
 		task.setAppName(item.appTitle);
-		task.downloadSource = item.mimeType;
-		task.downloadType = item.visibility;
+		task.downloadSource = item.downloadSource;
+		task.downloadType = item.downloadType;
 		task.setTotalBytes(item.totalBytes);
 		task.setCurrentBytes(item.currentBytes);
 		// For "update_folder" entries the component must be non-null, since its package name is
 		// read.
-		if ("update_folder".equals(item.mimeType)) {
+		if ("update_folder".equals(item.downloadSource)) {
 			task.setPackageName(item.component.getPackageName());
-			task.setVersionCode(String.valueOf(item.flags));
+			task.setVersionCode(String.valueOf(item.versionCode));
 		}
 		manager.resumeDownload(task);
 		return true;
@@ -146,13 +146,13 @@ public class DownloadController {
 		AppInfo task = new AppInfo();
 		task.setDownloadId(item.downloadId);
 		task.setAppName(item.appTitle);
-		task.downloadSource = item.mimeType;
-		task.downloadType = item.visibility;
+		task.downloadSource = item.downloadSource;
+		task.downloadType = item.downloadType;
 		task.setTotalBytes(item.totalBytes);
 		task.setCurrentBytes(item.currentBytes);
-		if ("update_folder".equals(item.mimeType)) {
+		if ("update_folder".equals(item.downloadSource)) {
 			task.setPackageName(item.component.getPackageName());
-			task.setVersionCode(String.valueOf(item.flags));
+			task.setVersionCode(String.valueOf(item.versionCode));
 		}
 		manager.pauseDownload(task);
 		return true;
@@ -173,15 +173,15 @@ public class DownloadController {
 		if(item.appTitle != null){
 			task.setAppName(item.appTitle.toString());
 		}
-		task.downloadSource = item.mimeType;
-		task.downloadType = item.visibility;
+		task.downloadSource = item.downloadSource;
+		task.downloadType = item.downloadType;
 		task.setTotalBytes(item.totalBytes);
 		task.setCurrentBytes(item.currentBytes);
 		// The source uri is read back from the database by id.
 		task.description = manager.getUri(item.downloadId);
-		if ("update_folder".equals(item.mimeType)) {
+		if ("update_folder".equals(item.downloadSource)) {
 			task.setPackageName(item.component.getPackageName());
-			task.setVersionCode(String.valueOf(item.flags));
+			task.setVersionCode(String.valueOf(item.versionCode));
 		}
 		manager.removeDownload(task);
 		return true;

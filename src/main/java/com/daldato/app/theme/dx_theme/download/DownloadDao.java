@@ -475,16 +475,16 @@ public class DownloadDao {
 		info.currentBytes = item.currentBytes;
 		info.downloadId = item.id;
 		info.status = AppUtils.mapErrorCode(item.status);
-		info.description = item.filePath;
-		info.uri = record.iconPath;
+		info.filePath = item.filePath;
+		info.iconPath = record.iconPath;
 		info.id = record.id;
 		info.lastModifiedTime = item.lastModified;
-		info.reason = record.pkgValidate;
-		info.destinationPath = item.mimeType;
-		info.mimeType = item.notificationPackage;
-		info.flags = record.versionCode;
-		info.visibility = item.destination;
-        info.visible = (item.scanned & 0x10) != 0;
+		info.pkgValidate = record.pkgValidate;
+		info.mimeType = item.mimeType;
+		info.downloadSource = item.notificationPackage;
+		info.versionCode = record.versionCode;
+		info.downloadType = item.destination;
+        info.hidden = (item.scanned & 0x10) != 0;
 
 		return info;
 	}

@@ -33,13 +33,13 @@ class DownloadLoader implements Runnable {
                 updateList.add(item);
             } else {
                 // Entries in this branch never reach the on-disk check below because of the
-                // continue. They join the download list only when reason is nonzero and the file
+                // continue. They join the download list only when pkgValidate is nonzero and the file
                 // still exists.
-                if (item.visibility == 2
-                        || (item.visibility == -1 && AppUtils.isApkOrTheme(item.description))) {
+                if (item.downloadType == 2
+                        || (item.downloadType == -1 && AppUtils.isApkOrTheme(item.filePath))) {
                     // refresh the entry when its file is still on disk
-                    if (item.reason != 0 && item.description != null) {
-                        File file = new File(item.description);
+                    if (item.pkgValidate != 0 && item.filePath != null) {
+                        File file = new File(item.filePath);
                         if (file.exists() && file.isFile()) {
                             AppUtils.updateInstallState(activity.getApplicationContext(), item);
                             downloadList.add(item);
@@ -50,8 +50,8 @@ class DownloadLoader implements Runnable {
                 }
 
                 // the file is on disk: mark the status and add it to download list
-                if (item.description != null) {
-                    File file = new File(item.description);
+                if (item.filePath != null) {
+                    File file = new File(item.filePath);
                     if (file.exists() && file.isFile()) {
                         item.status = 100004;
                         downloadList.add(item);

@@ -138,9 +138,9 @@ public class DownloadManagerItem extends LinearLayout {
             }
             historySize.setText(FileUtil.formatSize(task.totalBytes));
 
-            // Visible tasks or status 3 show a disabled "installed" label. Status 4 offers
+            // Hidden tasks or status 3 show a disabled "installed" label. Status 4 offers
             // install, and any other status offers open.
-            if (task.visible || task.status == 3) {
+            if (task.hidden || task.status == 3) {
                 installButton.setText(R.string.download_mgr_installed);
                 installButton.setTextColor(Color.rgb(255, 255, 255));
                 installButton.setEnabled(false);
@@ -166,10 +166,10 @@ public class DownloadManagerItem extends LinearLayout {
     }
 
     private void loadIcon(UpdateDownloadItem task, final CacheImageView iconView) {
-        String uri = task.uri;
+        String uri = task.iconPath;
         // With no uri, the icon path is the hash of the download id's decimal string, placed under
         // the icon directory.
-        if (task.uri == null) {
+        if (task.iconPath == null) {
             String filename = String.valueOf(String.valueOf(task.downloadId).hashCode());
             uri = IconPaths.ICON_DIR + filename;
         }
@@ -204,8 +204,8 @@ public class DownloadManagerItem extends LinearLayout {
 
     private Bitmap getDefaultIcon(UpdateDownloadItem task) {
         Context ctx = AppContext.getContext();
-        // Visibility 4 uses the default wallpaper image, and anything else uses the default icon.
-        return task.visibility == 4
+        // Download type 4 uses the default wallpaper image, and anything else uses the default icon.
+        return task.downloadType == 4
             ? UpdateDownloadItem.getDefaultWallpaper(ctx)
             : UpdateDownloadItem.getDefaultIcon(ctx);
     }

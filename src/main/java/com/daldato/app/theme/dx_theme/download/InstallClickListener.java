@@ -15,14 +15,14 @@ class InstallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String uri = item.task.description;
-        // && binds tighter than ||. Visibility 2 always installs, while -1 installs only when the
+        String uri = item.task.filePath;
+        // && binds tighter than ||. Download type 2 always installs, while -1 installs only when the
         // path is an APK or a theme.
-        if (item.task.visibility == 2 ||
-                item.task.visibility == -1
+        if (item.task.downloadType == 2 ||
+                item.task.downloadType == -1
                 && AppUtils.isApkOrTheme(uri)) {
             AppUtils.installApk(item.getContext(), uri, true, null);
-        } else if (item.task.visibility == 4 && "dxhot".equals(item.task.mimeType)) {
+        } else if (item.task.downloadType == 4 && "dxhot".equals(item.task.downloadSource)) {
             try {
                 Intent intent = new Intent();
                 intent.setClassName(item.getContext(), "com.daldato.dxhot.activity.WallpaperManagerActivity");
@@ -32,11 +32,11 @@ class InstallClickListener implements View.OnClickListener {
 
             }
         } else {
-            // Any other case views the file, using destinationPath as its MIME type. A failure
+            // Any other case views the file, using mimeType as its MIME type. A failure
             // shows a toast.
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(new File(uri)), item.task.destinationPath);
+                intent.setDataAndType(Uri.fromFile(new File(uri)), item.task.mimeType);
                 item.getContext().startActivity(intent);
             } catch (Exception e) {
                 ToastUtil.showToast(item.getContext(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0);

@@ -57,7 +57,7 @@ class PreloadThemeTask implements Runnable {
                         // keeps the existing request and returns. Any other status also enqueues
                         // again.
                         if (2 == status) {
-                            File file = new File(task.description);
+                            File file = new File(task.filePath);
                             if(file.exists()) {
                                 // 数据库里有记录，并且文件成功下载，但是未安装，删除dx home apk
                                 file.delete();

@@ -23,8 +23,8 @@ class TaskStatusRefresh implements Runnable {
                 tmp.status = 0;
             }
             tmp.appTitle = info.appName;
-            tmp.destinationPath = info.mimeType;
-            tmp.description = info.filePath;
+            tmp.mimeType = info.mimeType;
+            tmp.filePath = info.filePath;
             tmp.currentBytes = info.currentBytes;
             tmp.totalBytes = info.totalBytes;
 

@@ -25,8 +25,8 @@ class TaskStatusUpdate implements Runnable {
             if (tmp != null) {
                 tmp.status = 5;
                 tmp.appTitle = info.appName;
-                tmp.destinationPath = info.mimeType;
-                tmp.description = info.filePath;
+                tmp.mimeType = info.mimeType;
+                tmp.filePath = info.filePath;
                 tmp.status = 5;
                 // Remove from active list.
                 adapter.activeItems.remove(tmp);
@@ -38,14 +38,14 @@ class TaskStatusUpdate implements Runnable {
                 // Now remove from active list and insert it in history list at the first place.
                 adapter.activeItems.remove(tmp);
                 tmp.appTitle = info.appName;
-                tmp.destinationPath = info.mimeType;
-                tmp.description = info.filePath;
-                // Items with visibility 2, or visibility -1 with an apk or theme description,
+                tmp.mimeType = info.mimeType;
+                tmp.filePath = info.filePath;
+                // Items of download type 2, or type -1 with an apk or theme file path,
                 // enter history only if their archive can be read. Otherwise the item leaves both
                 // lists and only the empty view is refreshed.
-                if (tmp.visibility != 2
-                        && !(tmp.visibility == -1 && AppUtils
-                        .isApkOrTheme(tmp.description))) {
+                if (tmp.downloadType != 2
+                        && !(tmp.downloadType == -1 && AppUtils
+                        .isApkOrTheme(tmp.filePath))) {
                     // Put the item in history list.
                     tmp.status = 100004;
                     adapter.historyItems.add(0, tmp);
@@ -77,8 +77,8 @@ class TaskStatusUpdate implements Runnable {
             if (tmp != null) {
                 tmp.status = 1;
                 tmp.appTitle = info.appName;
-                tmp.destinationPath = info.mimeType;
-                tmp.description = info.filePath;
+                tmp.mimeType = info.mimeType;
+                tmp.filePath = info.filePath;
                 adapter.refreshItemView(tmp);
             }
         } else if (state == 0) {
@@ -86,8 +86,8 @@ class TaskStatusUpdate implements Runnable {
             if (tmp != null) {
                 tmp.status = 0;
                 tmp.appTitle = info.appName;
-                tmp.destinationPath = info.mimeType;
-                tmp.description = info.filePath;
+                tmp.mimeType = info.mimeType;
+                tmp.filePath = info.filePath;
                 adapter.refreshItemView(tmp);
             }
         }

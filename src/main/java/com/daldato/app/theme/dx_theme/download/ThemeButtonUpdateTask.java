@@ -52,9 +52,9 @@ class ThemeButtonUpdateTask implements Runnable {
                 switch (downloadItem.status) {
 
                     case 2:// down success
-                        // The button becomes operable only while the file at description still
+                        // The button becomes operable only while the file at filePath still
                         // exists; otherwise the default background and label stay.
-                        String zipPath = downloadItem.description;
+                        String zipPath = downloadItem.filePath;
                         boolean isFileExists = new File(zipPath).exists();
                         if (isFileExists) {
                             operable = true;

@@ -103,7 +103,7 @@ class ThemeDownloadTask implements Runnable {
 
                     case 2: /* 安装 */
                         owner.saveThemeStatus();
-                        boolean installed = PackageUtil.installApk(context, downloadItem.description, extra);
+                        boolean installed = PackageUtil.installApk(context, downloadItem.filePath, extra);
                         TaskExecutor.executeLowPriority(new InstallReporter(this));
                         // A failed install enqueues the same download again.
                         if (!installed) {

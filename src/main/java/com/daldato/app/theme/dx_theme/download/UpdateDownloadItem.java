@@ -19,17 +19,17 @@ public class UpdateDownloadItem {
 
   public int type;
 
-  public int visibility;
+  public int downloadType;
 
-  public String description;
+  public String filePath;
+
+  public String downloadSource;
 
   public String mimeType;
 
-  public String destinationPath;
-
   public int status;
 
-  public int reason;
+  public int pkgValidate;
 
   public long downloadId;
 
@@ -37,13 +37,13 @@ public class UpdateDownloadItem {
 
   public long currentBytes;
 
-  public int flags;
+  public int versionCode;
 
-  public String uri;
+  public String iconPath;
 
   public long createTime;
 
-  public boolean visible;
+  public boolean hidden;
 
   public long lastModifiedTime;
 

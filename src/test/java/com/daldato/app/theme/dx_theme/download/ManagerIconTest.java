@@ -30,8 +30,8 @@ public class ManagerIconTest {
         int teal = Color.rgb(0, 150, 136);
         long wallpaper = Harness.download(h.serve("/wallpaper.png", Harness.png(teal)), "Wallpaper", "dxhot", 4);
         assertTrue(h.waitFor(() -> DownloadDao.getInstance(h.app).getDownloadInfo(wallpaper) != null
-                && DownloadDao.getInstance(h.app).getDownloadInfo(wallpaper).uri != null));
-        String icon = DownloadDao.getInstance(h.app).getDownloadInfo(wallpaper).uri;
+                && DownloadDao.getInstance(h.app).getDownloadInfo(wallpaper).iconPath != null));
+        String icon = DownloadDao.getInstance(h.app).getDownloadInfo(wallpaper).iconPath;
 
         DownloadManagerActivity first = Robolectric.buildActivity(DownloadManagerActivity.class).setup().get();
         assertTrue(h.waitFor(() -> Harness.row(first, wallpaper) != null && color(h, Harness.row(first, wallpaper)) == teal));
