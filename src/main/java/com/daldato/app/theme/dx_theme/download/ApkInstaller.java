@@ -14,28 +14,28 @@ public class ApkInstaller {
     /**
      * Same as the full overload with runAfterInstall set to true.
      */
-    public static String installApk(Context ctx, String mApkFilePath, Handler handler, int flags,
-                                    String initFile) {
-        return installApk(ctx, mApkFilePath, true, handler, flags, initFile);
+    public static String installApk(Context ctx, String apkFilePath, Handler handler, int flags,
+                                    String installerPackageName) {
+        return installApk(ctx, apkFilePath, true, handler, flags, installerPackageName);
     }
 
     /**
      * Returns the archive's package name, or null if it cannot be parsed or the activity fails to
      * start. Installation happens later, so a non-null result does not mean success.
      */
-    public static String installApk(Context ctx, String mApkFilePath, boolean runAfterInstall, Handler handler,
-                                    int flags, String initFile) {
+    public static String installApk(Context ctx, String apkFilePath, boolean runAfterInstall, Handler handler,
+                                    int flags, String installerPackageName) {
         String installedPackage = null;
         try {
-            installedPackage = getApkPackageName(ctx, mApkFilePath);
+            installedPackage = getApkPackageName(ctx, apkFilePath);
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            Uri uri = Uri.fromFile(new File(mApkFilePath));
+            Uri uri = Uri.fromFile(new File(apkFilePath));
             // Required because ctx may not be an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
 
-            intent.putExtra("android.intent.extra.INSTALLER_PACKAGE_NAME", initFile);
+            intent.putExtra("android.intent.extra.INSTALLER_PACKAGE_NAME", installerPackageName);
             ctx.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -44,9 +44,9 @@ public class ApkInstaller {
         return installedPackage;
     }
 
-    public static String getApkPackageName(Context ctx, String mApkFilePath) {
+    public static String getApkPackageName(Context ctx, String apkFilePath) {
         PackageManager pm = ctx.getPackageManager();
-        PackageInfo packageInfo = pm.getPackageArchiveInfo(mApkFilePath, PackageManager.GET_ACTIVITIES);
+        PackageInfo packageInfo = pm.getPackageArchiveInfo(apkFilePath, PackageManager.GET_ACTIVITIES);
         if (packageInfo != null) {
             return packageInfo.applicationInfo.packageName;
         } else {

@@ -48,9 +48,9 @@ public class AppUtils {
      * With isExternal false, the system installer opens directly. With true, a broadcast goes to
      * this app's own package, and any exception on that path is swallowed.
      */
-    public static void installApk(Context context, String apkFile, boolean isExternal, String download_initiator){
+    public static void installApk(Context context, String apkFile, boolean isExternal, String downloadInitiator){
         if (!isExternal) {
-            openApkInstaller(context, apkFile, download_initiator);
+            openApkInstaller(context, apkFile, downloadInitiator);
         } else {
             try {
                 // Blank or missing paths are dropped silently; openApkInstaller does its own
@@ -69,7 +69,7 @@ public class AppUtils {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("install", apkFile);
                 intent.putExtra("start_dump", true);
-                intent.putExtra("installer_pkg", download_initiator);
+                intent.putExtra("installer_pkg", downloadInitiator);
                 // Limits delivery to receivers inside this app's package.
                 intent.setPackage(context.getPackageName());
 
@@ -119,14 +119,14 @@ public class AppUtils {
      * Does nothing if the file is absent. A null path or a missing handler activity ends in the
      * catch.
      */
-    public static void openApkInstaller(Context context, String apkFile, String download_initiator){
+    public static void openApkInstaller(Context context, String apkFile, String downloadInitiator){
         try {
             File apk = new File(apkFile);
             if (apk.exists()) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("android.intent.extra.INSTALLER_PACKAGE_NAME", download_initiator);
+                intent.putExtra("android.intent.extra.INSTALLER_PACKAGE_NAME", downloadInitiator);
                 context.startActivity(intent);
             }
         } catch (Exception e) {

@@ -16,9 +16,9 @@ class AskListAdapter extends BaseAdapter {
     String[] labels;
     Boolean[] checked;
 
-    public AskListAdapter(AskActivity ask_activity, String[] theme_labels) {
-        activity = ask_activity;
-        labels = theme_labels;
+    public AskListAdapter(AskActivity askActivity, String[] themeLabels) {
+        activity = askActivity;
+        labels = themeLabels;
         int counts = labels.length;
         checked = new Boolean[counts];
         for (int i = 0; i < counts; i++) {

@@ -11,7 +11,7 @@ class CacheEntry {
 	SoftReference value;
 	int size;
 
-	CacheEntry(ImageCache imagecache) {
-		cache = imagecache;
+	CacheEntry(ImageCache imageCache) {
+		cache = imageCache;
 	}
 }

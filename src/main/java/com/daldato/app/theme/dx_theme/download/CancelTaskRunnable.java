@@ -16,7 +16,7 @@ class CancelTaskRunnable implements Runnable {
     @Override
     public void run() {
         // Only a failed save reports back, and it does so on the main thread.
-        if (!DownloadController.getInstance(AppContext.getContext()).saveTask(task)) {
+        if (!DownloadController.getInstance(AppContext.getContext()).cancelTask(task)) {
             TaskExecutor.postToMain(new SaveFailedCallback(this));
         }
     }

@@ -18,10 +18,10 @@ public class DigestUtil {
         String result;
 
         try {
-            MessageDigest messagedigest = MessageDigest.getInstance(method);
-            messagedigest.reset();
-            messagedigest.update(bytes);
-            result = toHex(messagedigest.digest());
+            MessageDigest messageDigest = MessageDigest.getInstance(method);
+            messageDigest.reset();
+            messageDigest.update(bytes);
+            result = toHex(messageDigest.digest());
         } catch (NoSuchAlgorithmException e) {
             // Without the algorithm the result is a plain decimal number, not a hex digest.
             result = String.valueOf(bytes.hashCode());
@@ -35,18 +35,18 @@ public class DigestUtil {
      * array gives "".
      */
     public static String toHex(byte[] bytes) {
-        StringBuffer stringbuffer = new StringBuffer();
+        StringBuffer buffer = new StringBuffer();
 
         for (int j = 0; j < bytes.length; j++) {
             int i = bytes[j] & 0xff;
 
             if (i < 16) {
-                stringbuffer.append((new StringBuilder()).append("0").append(Integer.toHexString(i)).toString());
+                buffer.append((new StringBuilder()).append("0").append(Integer.toHexString(i)).toString());
             } else if (i >= 16) {
-                stringbuffer.append(Integer.toHexString(i));
+                buffer.append(Integer.toHexString(i));
             }
         }
 
-        return stringbuffer.toString();
+        return buffer.toString();
     }
 }

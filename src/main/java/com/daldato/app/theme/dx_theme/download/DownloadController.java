@@ -103,13 +103,13 @@ public class DownloadController {
 	}
 
 	/**
-	 * 更新下载的状态(update the status of one download)
+	 * Resumes the download (the continue buttons use it); pauseTask pauses it.
 	 * 
 	 * @param item
 	 * @return true at success; false at failure 
 	 */
-	public boolean updateTask(UpdateDownloadItem item) {
-		// Negative ids are refused. Id 0 is accepted here and in saveTask, but removeTask refuses
+	public boolean resumeTask(UpdateDownloadItem item) {
+		// Negative ids are refused. Id 0 is accepted here and in cancelTask, but pauseTask refuses
 		// it.
 		if(item == null || item.downloadId < 0){
 			return false;
@@ -133,13 +133,13 @@ public class DownloadController {
 	}
 
 	/**
-	 * 删除一个任务: takes it off the running downloads, that is, pauses it (the pause buttons use it);
-	 * updateTask resumes it
+	 * Takes the download off the running ones, that is, pauses it (the pause buttons use it);
+	 * resumeTask resumes it.
 	 * 
 	 * @param item
 	 * @return true - success; false - failed
 	 */
-	public boolean removeTask(UpdateDownloadItem item){
+	public boolean pauseTask(UpdateDownloadItem item){
 		if (item == null || item.downloadId <= 0) {
 			return false;
 		}
@@ -159,12 +159,12 @@ public class DownloadController {
 	}
 	
 	/**
-	 * 记录一个任务: cancels it (the manager's cancel button uses it)
+	 * Cancels the download (the manager's cancel button uses it).
 	 * 
 	 * @param item
 	 * @return true - success; false - failed
 	 */
-	public boolean saveTask(UpdateDownloadItem item){
+	public boolean cancelTask(UpdateDownloadItem item){
 		if(item == null || item.downloadId < 0){
 			return false;
 		}
@@ -195,15 +195,15 @@ public class DownloadController {
 		long[] ids = storage.queryVisibleIds();
 		if (ids != null) {
 			storage.deleteDownloads(ids);
-			// These ids are also hidden in the download database. The package-based group below is
-			// only marked in local storage.
+			// These ids are also removed from the downloads table with their files. The
+			// package-based group below is only hidden there.
 			manager.hideDownloads(ids);
 		}
 
 		long[] ids2 = storage.queryVisibleIdsByPackage();
 		if (ids2 != null) {
 			storage.deleteDownloads(ids2);
-			storage.markDeleted(false, ids2);
+			storage.setVisibility(false, ids2);
 		}
 	}
 

@@ -565,8 +565,8 @@ public class DownloadDao {
 		return null;
 	}
 
-    public long markDeleted(boolean by, long... downloads) {
-        return downloadManager.setVisibility(by, downloads);
+    public long setVisibility(boolean visible, long... downloads) {
+        return downloadManager.setVisibility(visible, downloads);
 	}
 
 	public String getExtras(String pkgname, long downloadId) {

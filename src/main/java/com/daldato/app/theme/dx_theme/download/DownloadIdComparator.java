@@ -8,13 +8,13 @@ import java.util.Comparator;
 final class DownloadIdComparator implements Comparator {
     
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareAscending((UpdateDownloadItem) obj, (UpdateDownloadItem) obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareAscending((UpdateDownloadItem) lhs, (UpdateDownloadItem) rhs);
     }
     
-    public final int compareAscending(UpdateDownloadItem task, UpdateDownloadItem task1) {
-        if (task.downloadId > task1.downloadId) 
+    public final int compareAscending(UpdateDownloadItem first, UpdateDownloadItem second) {
+        if (first.downloadId > second.downloadId) 
             return 1;
-        return task.downloadId >= task1.downloadId ? 0 : -1;
+        return first.downloadId >= second.downloadId ? 0 : -1;
     }
 }

@@ -40,14 +40,14 @@ public class DownloadListAdapter extends BaseAdapter implements ResultListener, 
 	 * Contents are copied into the adapter's own lists, and null counts as empty. The caller must
 	 * still notify the list of the change.
 	 */
-	public void setItems(ArrayList items, ArrayList h) {
+	public void setItems(ArrayList active, ArrayList history) {
 		this.historyItems.clear();
 		this.activeItems.clear();
-		if (h != null) {
-			this.historyItems.addAll(h);
+		if (history != null) {
+			this.historyItems.addAll(history);
 		}
-		if (items != null) {
-			this.activeItems.addAll(items);
+		if (active != null) {
+			this.activeItems.addAll(active);
 		}
 	}
 
@@ -163,8 +163,8 @@ public class DownloadListAdapter extends BaseAdapter implements ResultListener, 
 	}
 
 	@Override
-	public void onResult(AppInfo t) {
-		TaskExecutor.postToMain(new TaskStatusRefresh(this, t));
+	public void onResult(AppInfo info) {
+		TaskExecutor.postToMain(new TaskStatusRefresh(this, info));
 	}
 
 	/**

@@ -49,8 +49,8 @@ public class DownloadManager {
      * Maps single-bit flags to type codes: 1 and 2 give 0, 4 gives 1, 8 gives 2, 16 gives 6 and 32
      * gives 5. Any other value gives -1, including combined bits such as 3.
      */
-    private int mapFlagToType(int id){
-        switch (id) {
+    private int mapFlagToType(int flag){
+        switch (flag) {
             case 1:
             case 2: {
                 return 0;
@@ -147,13 +147,12 @@ public class DownloadManager {
         info.setCurrentBytes(0);
         info.setTotalBytes(0);
         info.setLastModified(-1);
-        String extra_source = info.downloadSource;
         // An existing row with the same URL and source is cancelled and removed first, so
         // restarting replaces that download instead of adding a second row.
-        long mid = findIdByUri(downloadUrl, extra_source);
-        if (mid != -1) {
-            cancelDownload(mid, info);
-            engine.remove(mid);
+        long existingId = findIdByUri(downloadUrl, info.downloadSource);
+        if (existingId != -1) {
+            cancelDownload(existingId, info);
+            engine.remove(existingId);
         }
         // add downloadtask to download manager
         try {
@@ -486,11 +485,10 @@ public class DownloadManager {
     }
 
     /**
-     * The engine reports progress through the shared callback. The id argument is handed back as
-     * the tag.
+     * The engine reports progress through the shared callback, which gets the tag back.
      */
-    public void enqueueDownload(AppInfo info, Object id) {
-        engine.enqueue(info.getDownloadId(), callback, id);
+    public void enqueueDownload(AppInfo info, Object tag) {
+        engine.enqueue(info.getDownloadId(), callback, tag);
     }
 
     void removeFromDatabase(AppInfo info) {

@@ -256,7 +256,7 @@ public class DownloadManagerItem extends LinearLayout {
             pauseButton.setEnabled(false);
 
             DownloadController dc = DownloadController.getInstance(getContext());
-            dc.removeTask(task);
+            dc.pauseTask(task);
         } else { // 继续
             // Resuming needs both a network and a ready SD card. Otherwise only a toast appears
             // and the status is unchanged.
@@ -271,7 +271,7 @@ public class DownloadManagerItem extends LinearLayout {
                 pauseButton.setEnabled(false);
 
                 DownloadController dc = DownloadController.getInstance(getContext());
-                dc.updateTask(task);
+                dc.resumeTask(task);
             }
         }
     }

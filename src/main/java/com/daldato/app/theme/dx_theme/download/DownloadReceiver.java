@@ -8,8 +8,8 @@ import android.net.ConnectivityManager;
 class DownloadReceiver extends BroadcastReceiver {
     final DownloadManagerActivity activity;
 
-    DownloadReceiver(DownloadManagerActivity downloadmanageractivity) {
-        activity = downloadmanageractivity;
+    DownloadReceiver(DownloadManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -15,11 +15,11 @@ public class DownloadReporter {
      * For example, 1, "u", "a", 10, 0, 5, "c", 200 gives "1|u|a|10|0|5|c|200". A null channel is
      * appended as the text "null".
      */
-    public static void reportDownloadSuccess(int source, String url, String id, int size, int result, int time, String channel, int download_stautus_code) {
+    public static void reportDownloadSuccess(int source, String url, String id, int size, int result, int time, String channel, int downloadStatusCode) {
         if (url != null && id != null && statsClient != null) {
             StringBuilder sb = new StringBuilder();
             sb.append(source).append("|").append(url).append("|").append(id).append("|").append(size).append("|").append(result).append("|").append(time).append("|")
-                    .append(channel).append("|").append(download_stautus_code);
+                    .append(channel).append("|").append(downloadStatusCode);
 
             DebugLog.debug("dx-download " + "reportDownloadSuccess, download url: " + url + ", content: " + sb.toString());
 
@@ -34,10 +34,10 @@ public class DownloadReporter {
     /**
      * Only url is checked. A null id or extra is appended as the text "null".
      */
-    public static void reportDownloadInit(int source, String url, String id, String extra, int download_stautus_code) {
+    public static void reportDownloadInit(int source, String url, String id, String extra, int downloadStatusCode) {
         if (url != null && statsClient != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(source).append("|").append(url).append("|").append(id).append("|").append(extra).append("|").append(download_stautus_code);
+            sb.append(source).append("|").append(url).append("|").append(id).append("|").append(extra).append("|").append(downloadStatusCode);
 
             DebugLog.debug("dx-download " + "reportDownloadInit, download url: " + url + ", content: " + sb.toString());
 
@@ -52,10 +52,10 @@ public class DownloadReporter {
     /**
      * Only url is checked. Fields are source|url|id|code.
      */
-    public static void reportDownloadCancel(int source, String url, String id, int download_stautus_code) {
+    public static void reportDownloadCancel(int source, String url, String id, int downloadStatusCode) {
         if (url != null && statsClient != null) {
             StringBuilder sb = new StringBuilder();
-            sb.append(source).append("|").append(url).append("|").append(id).append("|").append(download_stautus_code);
+            sb.append(source).append("|").append(url).append("|").append(id).append("|").append(downloadStatusCode);
 
             DebugLog.debug("dx-download " + "reportDownloadCancel, download url: " + url + ", content: " + sb.toString());
 

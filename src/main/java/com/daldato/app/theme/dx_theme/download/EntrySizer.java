@@ -7,17 +7,17 @@ class EntrySizer extends MemoryCache {
 	/**
 	 * Each entry is weighed by its own stored size field.
 	 */
-	EntrySizer(ImageCache imagecache, int size) {
+	EntrySizer(ImageCache imageCache, int size) {
 		super(size);
-		cache = imagecache;
+		cache = imageCache;
 	}
 
 	@Override
-	protected int sizeOf(Object obj, Object obj1) {
-		return entrySize((String) obj, (CacheEntry) obj1);
+	protected int sizeOf(Object key, Object value) {
+		return entrySize((String) key, (CacheEntry) value);
 	}
 
-	protected int entrySize(String s, CacheEntry cacheentry) {
-		return cacheentry.size;
+	protected int entrySize(String key, CacheEntry entry) {
+		return entry.size;
 	}
 }

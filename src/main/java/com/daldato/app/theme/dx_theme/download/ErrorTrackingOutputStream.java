@@ -10,9 +10,9 @@ import java.io.OutputStream;
 public class ErrorTrackingOutputStream extends FilterOutputStream {
     final DiskCacheEditor owner;
 
-    ErrorTrackingOutputStream(DiskCacheEditor diskcacheeditor, OutputStream outputstream) {
-        super(outputstream);
-        owner = diskcacheeditor;
+    ErrorTrackingOutputStream(DiskCacheEditor editor, OutputStream out) {
+        super(out);
+        owner = editor;
     }
 
     @Override

@@ -135,14 +135,14 @@ public class HiddenApiCompat {
         mobileDataSetting = mobileData;
 
         // android.os.Power, 在PowerManager中也有
-        int BRIGHTNESS_ON = 255;
+        int brightness = 255;
         try {
             // PowerManager is tried only when the Power class is missing. A missing field in Power
             // does not fall through, and 255 is kept.
-            BRIGHTNESS_ON = Class.forName("android.os.Power").getDeclaredField("BRIGHTNESS_ON").getInt(null);
+            brightness = Class.forName("android.os.Power").getDeclaredField("BRIGHTNESS_ON").getInt(null);
         } catch (ClassNotFoundException e4) {
             try {
-                BRIGHTNESS_ON = Class.forName("android.os.PowerManager").getDeclaredField("BRIGHTNESS_ON").getInt(null);
+                brightness = Class.forName("android.os.PowerManager").getDeclaredField("BRIGHTNESS_ON").getInt(null);
             } catch (ClassNotFoundException e) {
             } catch (NoSuchFieldException e1) {
             } catch (IllegalArgumentException e2) {
@@ -152,7 +152,7 @@ public class HiddenApiCompat {
         } catch (IllegalArgumentException e) {
         } catch (IllegalAccessException e) {
         }
-        brightnessOn = BRIGHTNESS_ON;
+        brightnessOn = brightness;
 
         // android.net.wifi.WifiManager
         int tmp = 12;

@@ -358,23 +358,22 @@ public class HomeDownloadService extends Service {
 
 
     private static void createNotification(Context context) {
-        String path = ThemeConstants.apkPath;
         String appName = context.getResources().getString(R.string.app_name);
         int id = (int) (Math.random() * 1000 + 1);
         Intent intent = new Intent();
         intent.setAction("com.daldato.dxhome.INSTALL_FROM_STATUSBAR");
         // Request code 0 with FLAG_UPDATE_CURRENT means repeated calls reuse one PendingIntent and
         // only update its extras.
-        PendingIntent stopIntent = PendingIntent.getBroadcast(context, 0, intent,
+        PendingIntent installIntent = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent intent1 = new Intent(context, com.daldato.app.theme.dx_theme.download.ThemeMain.class);
-        intent1.putExtra("start_from", "from_status_bar");
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent1,
+        Intent showIntent = new Intent(context, ThemeMain.class);
+        showIntent.putExtra("start_from", "from_status_bar");
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, showIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         notification = new DownloadNotification(R.drawable.dx_home, appName,
-                pendingIntent, stopIntent, context, 99, 100);
+                contentIntent, installIntent, context, 99, 100);
     }
 
     private static void sendReloadBroadcast(Context context) {

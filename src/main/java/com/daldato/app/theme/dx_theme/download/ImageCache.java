@@ -74,17 +74,17 @@ public class ImageCache {
 
         File cacheFile = getCacheDirFile(context, "images");
 
-        File cacheFile_oldInPlugin = getExternalCacheDirFile(context, "images");
+        File oldExternalCache = getExternalCacheDirFile(context, "images");
 
         File filesFile = getFilesDirFile(context, "images");
 
         if(cacheFile != null && cacheFile.exists() && cacheFile.isDirectory() && filesFile != null && !filesFile.exists()) {
             isSuccess = cacheFile.renameTo(filesFile);
-        } else if(cacheFile_oldInPlugin != null && cacheFile_oldInPlugin.exists() && cacheFile_oldInPlugin.isDirectory()
+        } else if(oldExternalCache != null && oldExternalCache.exists() && oldExternalCache.isDirectory()
                 && filesFile != null && !filesFile.exists()) {
             try {
-                FileCopier.copyFile(cacheFile_oldInPlugin.getAbsolutePath(), filesFile.getAbsolutePath());
-                TaskExecutor.executeLowPriority(new DirectoryHandle(cacheFile_oldInPlugin));
+                FileCopier.copyFile(oldExternalCache.getAbsolutePath(), filesFile.getAbsolutePath());
+                TaskExecutor.executeLowPriority(new DirectoryHandle(oldExternalCache));
                 isSuccess = true;
             } catch (IOException e) {
                 DebugLog.error("ZQX Copy Cache File Error: ", e);
@@ -203,15 +203,15 @@ public class ImageCache {
                     // density 3.0 gives 100 and is kept; 480 px gives 160 and is skipped. Only
                     // bitmaps under 128 go into memory, but every bitmap is still written out
                     // below.
-                    int price= (int) (Math.max(value.getWidth(), value.getHeight())/ScreenUtil.getDensity());
-                    if (price < 128) {
-                        CacheEntry mc = new CacheEntry(this);
+                    int size = (int) (Math.max(value.getWidth(), value.getHeight())/ScreenUtil.getDensity());
+                    if (size < 128) {
+                        CacheEntry cacheEntry = new CacheEntry(this);
 					    // The bitmap is held softly, so a hit can still return null after the GC
 					    // clears it.
-					    mc.value = new SoftReference<Bitmap>(value);
-                        mc.size = getBitmapSize(value);
+					    cacheEntry.value = new SoftReference<Bitmap>(value);
+                        cacheEntry.size = getBitmapSize(value);
 
-                        memoryCache.put(data, mc);
+                        memoryCache.put(data, cacheEntry);
                     } else {
                         if(AppConfig.debug) {
                             DebugLog.info("bitmap: "+data +", "+ value+" is too large to put into memory cache." +" w="+value.getWidth()+", h="+value.getHeight());
@@ -267,7 +267,7 @@ public class ImageCache {
             }
         }
 
-        boolean flag = false;
+        boolean written = false;
 
         if (diskCache != null) {
             final String key = hashKeyForDisk(data);
@@ -277,7 +277,7 @@ public class ImageCache {
                 snapshot = diskCache.get(key);
                 // Write only if no copy is present or a write is forced.
                 if (snapshot == null || forceWriteCache) {
-                    flag = true;
+                    written = true;
                     final DiskCacheEditor editor;
                     // Edits are made under the lock so they cannot interleave with clearCache,
                     // flushCache or closeCache. When edit returns null, nothing is written.
@@ -302,13 +302,13 @@ public class ImageCache {
                 AppContext.closeQuietly(snapshot);
             }
 
-            if(flag && AppConfig.debug) {
+            if(written && AppConfig.debug) {
                 DebugLog.info("write image to disk cache: data="+data+",key="+key);
             }
         }
 
         timer.stop(0);
-        if(flag && AppConfig.debug) {
+        if(written && AppConfig.debug) {
             DebugLog.info("write image to disk cache: " + data + ", bmpW=" + value.getWidth()+", bmpH="+value.getHeight()+", time="+timer.getAverage(0)+", fromThread="+Thread.currentThread().getId());
         }
 

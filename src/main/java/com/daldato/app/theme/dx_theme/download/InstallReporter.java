@@ -6,8 +6,8 @@ package com.daldato.app.theme.dx_theme.download;
 class InstallReporter implements Runnable {
     final ThemeDownloadTask owner;
 
-    InstallReporter(ThemeDownloadTask theme_download_task) {
-        owner = theme_download_task;
+    InstallReporter(ThemeDownloadTask owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -9,8 +9,8 @@ public class ItemIconHolder {
     public ImageRequestData item;
     public Drawable icon;
 
-    public ItemIconHolder(ImageRequestData i, Drawable d) {
-        item = i;
-        icon = d;
+    public ItemIconHolder(ImageRequestData item, Drawable icon) {
+        this.item = item;
+        this.icon = icon;
     }
 }

@@ -8,13 +8,13 @@ import java.util.Comparator;
 final class LastModifiedComparator implements Comparator {
     
     @Override
-    public int compare(Object obj, Object obj1) {
-        return compareDescending((UpdateDownloadItem) obj, (UpdateDownloadItem) obj1);
+    public int compare(Object lhs, Object rhs) {
+        return compareDescending((UpdateDownloadItem) lhs, (UpdateDownloadItem) rhs);
     }
 
-    public final int compareDescending(UpdateDownloadItem task, UpdateDownloadItem task1) {
-        if (task1.lastModifiedTime > task.lastModifiedTime)
+    public final int compareDescending(UpdateDownloadItem first, UpdateDownloadItem second) {
+        if (second.lastModifiedTime > first.lastModifiedTime)
             return 1;
-        return task1.lastModifiedTime >= task.lastModifiedTime ? 0 : -1;
+        return second.lastModifiedTime >= first.lastModifiedTime ? 0 : -1;
     }
 }

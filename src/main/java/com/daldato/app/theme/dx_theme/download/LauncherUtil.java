@@ -13,7 +13,6 @@ import android.widget.Toast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -22,10 +21,10 @@ public class LauncherUtil {
      * True when at least one activity resolves the bare action, with no category.
      */
     public static boolean hasActivityFor(Context context, String action) {
-        PackageManager packagemanager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent();
         intent.setAction(action);
-        List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         return list != null && list.size() > 0;
     }
 
@@ -38,23 +37,21 @@ public class LauncherUtil {
      * matching activity, so duplicates are possible.
      */
     public static ArrayList queryPackageNames(Context context, String action, String category) {
-        PackageManager packagemanager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent();
         intent.setAction(action);
         if (category != null)
             intent.addCategory(category);
-        List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, 0);
-        ArrayList arraylist = new ArrayList(list.size());
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
+        ArrayList packageNames = new ArrayList(list.size());
         if (list.size() > 0) {
-            ResolveInfo resolveinfo;
-            // The add in the update clause runs after each next(), so every ResolveInfo is added
-            // exactly once.
-            for (Iterator iterator = list.iterator(); iterator.hasNext(); arraylist.add(resolveinfo.activityInfo.packageName))
-                resolveinfo = (ResolveInfo) iterator.next();
+            for (ResolveInfo resolveInfo : list) {
+                packageNames.add(resolveInfo.activityInfo.packageName);
+            }
         } else {
-            arraylist = null;
+            packageNames = null;
         }
-        return arraylist;
+        return packageNames;
 
     }
 
@@ -63,12 +60,12 @@ public class LauncherUtil {
      * parameter is reused to hold the result.
      */
     public static String queryActivityClass(Context context, String action, String category, String packageName) {
-        PackageManager packagemanager = context.getPackageManager();
+        PackageManager packageManager = context.getPackageManager();
         Intent intent = new Intent(action);
         if (category != null)
             intent.addCategory(category);
         intent.setPackage(packageName);
-        List<ResolveInfo> list = packagemanager.queryIntentActivities(intent, 0);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         if (list != null && list.size() > 0)
             action = list.get(0).activityInfo.name;
         else
@@ -77,31 +74,31 @@ public class LauncherUtil {
     }
 
     public static boolean isDxHomeInstalled(Context context) {
-        PackageManager packagemanager = context.getPackageManager();
-        boolean flag = false;
+        PackageManager packageManager = context.getPackageManager();
+        boolean installed = false;
         try {
-            ApplicationInfo applicationinfo = packagemanager.getApplicationInfo("com.daldato.dxhome", 0);
-            if (applicationinfo != null)
-                flag = true;
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo("com.daldato.dxhome", 0);
+            if (applicationInfo != null)
+                installed = true;
         } catch (PackageManager.NameNotFoundException e) {
 
         }
 
-        return flag;
+        return installed;
     }
 
     public static boolean isDxLauncherInstalled(Context context) {
-        PackageManager packagemanager = context.getPackageManager();
-        boolean flag = false;
+        PackageManager packageManager = context.getPackageManager();
+        boolean installed = false;
         try {
-            ApplicationInfo applicationinfo = packagemanager.getApplicationInfo("com.daldato.dxlauncher", 0);
-            if (applicationinfo != null)
-                flag = true;
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo("com.daldato.dxlauncher", 0);
+            if (applicationInfo != null)
+                installed = true;
         } catch (PackageManager.NameNotFoundException e) {
 
         }
 
-        return flag;
+        return installed;
     }
 
     /**

@@ -25,13 +25,13 @@ final class LogCloser implements Runnable {
 			DebugLog.fileWriter = null;
 			if (w != null) {
 				String packageName = PackageUtil.getPackageName();
-				String pid = FileNameUtil.getProcessName();
+				String processName = FileNameUtil.getProcessName();
 				int processId = android.os.Process.myPid();
 				int userId = android.os.Process.myUid();
 				String now = HashUtil.getCurrentTime();
 				w.println("--- LOG stop @ " + now);
 				w.println("--- packageName: " + packageName);
-				w.println("--- processName: " + pid);
+				w.println("--- processName: " + processName);
 				w.println("--- processID: " + processId);
 				w.println("--- userID: " + userId);
 				w.println();

@@ -11,10 +11,10 @@ class NetworkChangeTask implements Runnable {
     final NetworkChangeListener listener;
     final NetworkInfo networkInfo;
 
-    NetworkChangeTask(ConnectivityReceiver receiver, NetworkChangeListener l, NetworkInfo info) {
+    NetworkChangeTask(ConnectivityReceiver receiver, NetworkChangeListener listener, NetworkInfo networkInfo) {
         this.receiver = receiver;
-        listener = l;
-        networkInfo = info;
+        this.listener = listener;
+        this.networkInfo = networkInfo;
     }
 
     @Override

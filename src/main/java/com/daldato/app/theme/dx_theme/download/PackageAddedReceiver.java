@@ -46,10 +46,10 @@ class PackageAddedReceiver extends BroadcastReceiver {
         if (AppConfig.debug) {
             Log.i("sss", " processName=" + currentProcess + ", mCurrentProcess=" + application.currentProcess);
         }
-        // Cleanup runs only when currentProcess is 0, while the record below happens in every
+        // The report runs only when currentProcess is 0, while the record below happens in every
         // process.
         if (application.currentProcess == 0) {
-            TaskExecutor.execute(new CleanupTask(this, installerPackage));
+            TaskExecutor.execute(new LauncherInstallReportTask(this, installerPackage));
         }
         PrefsConfig.record(application);
     }

@@ -6,8 +6,8 @@ package com.daldato.app.theme.dx_theme.download;
 class PauseDownloadReporter implements Runnable {
     final ThemeDownloadTask owner;
 
-    PauseDownloadReporter(ThemeDownloadTask theme_download_task) {
-        owner = theme_download_task;
+    PauseDownloadReporter(ThemeDownloadTask owner) {
+        this.owner = owner;
     }
 
     @Override

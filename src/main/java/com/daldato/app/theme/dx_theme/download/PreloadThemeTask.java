@@ -66,7 +66,7 @@ class PreloadThemeTask implements Runnable {
                             boolean isHidden = DownloadManager.getInstance().isHidden(downloadId);
                             if(isHidden) {
                                 // 隐藏下载，改为普通下载
-                                controller.updateTask(task);
+                                controller.resumeTask(task);
                             }
                             return;
                         } else if (status == 0) {

@@ -8,9 +8,9 @@ class ProgressAnimationTask implements Runnable {
     final ThemeDownloadTask owner;
     final int progress;
 
-    ProgressAnimationTask(ThemeDownloadTask themeDownloadTask, int i) {
-        owner = themeDownloadTask;
-        progress = i;
+    ProgressAnimationTask(ThemeDownloadTask task, int progress) {
+        owner = task;
+        this.progress = progress;
     }
 
     @Override

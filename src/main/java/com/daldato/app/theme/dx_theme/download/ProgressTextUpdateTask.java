@@ -9,9 +9,9 @@ class ProgressTextUpdateTask implements Runnable {
     final ThemeDownloadTask owner;
     final int percent;
 
-    ProgressTextUpdateTask(ThemeDownloadTask themeDownloadTask, int i) {
-        owner = themeDownloadTask;
-        percent = i;
+    ProgressTextUpdateTask(ThemeDownloadTask task, int percent) {
+        owner = task;
+        this.percent = percent;
     }
 
     @Override

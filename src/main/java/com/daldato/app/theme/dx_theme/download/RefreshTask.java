@@ -6,8 +6,8 @@ package com.daldato.app.theme.dx_theme.download;
 class RefreshTask implements Runnable {
     final DownloadManagerActivity activity;
 
-    RefreshTask(DownloadManagerActivity downloadmanageractivity) {
-        activity = downloadmanageractivity;
+    RefreshTask(DownloadManagerActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.daldato.app.theme.dx_theme.download;
 class ResumeDownloadReporter implements Runnable {
     final ThemeDownloadTask owner;
 
-    ResumeDownloadReporter(ThemeDownloadTask theme_download_task) {
-        owner = theme_download_task;
+    ResumeDownloadReporter(ThemeDownloadTask owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.daldato.app.theme.dx_theme.download;
 class ShowIndicatorRunnable implements Runnable {
     final ThemeDownloadTask owner;
 
-    ShowIndicatorRunnable(ThemeDownloadTask themeDownloadTask) {
-        owner = themeDownloadTask;
+    ShowIndicatorRunnable(ThemeDownloadTask task) {
+        owner = task;
     }
 
     @Override

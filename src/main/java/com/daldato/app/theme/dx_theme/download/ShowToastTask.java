@@ -13,9 +13,9 @@ final class ShowToastTask implements Runnable {
 
     final int duration;
 
-    ShowToastTask(int id, int dur) {
-        resId = id;
-        duration = dur;
+    ShowToastTask(int resId, int duration) {
+        this.resId = resId;
+        this.duration = duration;
     }
 
     @Override

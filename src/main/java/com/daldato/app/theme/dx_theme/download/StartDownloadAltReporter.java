@@ -6,8 +6,8 @@ package com.daldato.app.theme.dx_theme.download;
 class StartDownloadAltReporter implements Runnable {
     final ThemeDownloadTask owner;
 
-    StartDownloadAltReporter(ThemeDownloadTask theme_download_task) {
-        owner = theme_download_task;
+    StartDownloadAltReporter(ThemeDownloadTask owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.daldato.app.theme.dx_theme.download;
 class StartDownloadReporter implements Runnable {
     final ThemeDownloadTask owner;
 
-    StartDownloadReporter(ThemeDownloadTask theme_download_task) {
-        owner = theme_download_task;
+    StartDownloadReporter(ThemeDownloadTask owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.daldato.app.theme.dx_theme.download;
 class StatReportTask implements Runnable {
     final InstallReceiver owner;
 
-    StatReportTask(InstallReceiver installreceiver) {
-        owner = installreceiver;
+    StatReportTask(InstallReceiver receiver) {
+        owner = receiver;
     }
 
     @Override

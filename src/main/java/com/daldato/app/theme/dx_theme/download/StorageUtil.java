@@ -30,7 +30,7 @@ public class StorageUtil {
      * Builds cacheRoot/type[/name][/suffix] and creates it; blank names are ignored, e.g. ("x", "
      * ") gives cacheRoot/x.
      */
-    private static File buildDir(String type, String name, boolean freeOfStorage, boolean withAsltKey) {
+    private static File buildDir(String type, String name, boolean freeOfStorage, boolean withProcessSuffix) {
         // cacheRoot is fixed on first call from the app name.
         if (cacheRoot == null) {
             cacheRoot = new File(appDir, AppContext.getAppName());
@@ -44,7 +44,7 @@ public class StorageUtil {
             }
         }
 
-        if (withAsltKey) {
+        if (withProcessSuffix) {
             dir = new File(dir, FileNameUtil.getNameSuffix());
         }
         AppUtils.ensureDirectory(dir.getPath());
@@ -59,9 +59,9 @@ public class StorageUtil {
      */
     public static File getCacheFile(String dir) {
         File storageDir = new File(AppContext.getContext().getCacheDir(), dir);
-        File asltDir = new File(storageDir, FileNameUtil.getNameSuffix());
-        AppUtils.ensureDirectory(asltDir.getPath());
-        return asltDir;
+        File processDir = new File(storageDir, FileNameUtil.getNameSuffix());
+        AppUtils.ensureDirectory(processDir.getPath());
+        return processDir;
     }
 
     public static File getLogFile() {

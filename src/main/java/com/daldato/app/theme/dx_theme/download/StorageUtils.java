@@ -27,13 +27,13 @@ public class StorageUtils {
      * Compares the bytes still to download with free external space. For example, 10 MB total with
      * 4 MB done needs 6 MB. An exact fit counts as enough.
      */
-    public static boolean hasEnoughSpace(long mCurrentBytes, long mTotalBytes) {
+    public static boolean hasEnoughSpace(long currentBytes, long totalBytes) {
         String extraDownloadsPath = Environment.getExternalStorageDirectory().getPath();
         String eDP = extraDownloadsPath;
         StatFs fileStats = new StatFs(eDP);
         long unitBytes = fileStats.getBlockSize();
         long availableUnits = fileStats.getAvailableBlocks();
-        if(mTotalBytes - mCurrentBytes > availableUnits * unitBytes) {
+        if(totalBytes - currentBytes > availableUnits * unitBytes) {
             return false;
         } else {
             return true;

@@ -66,13 +66,13 @@ class ThemeDownloadTask implements Runnable {
                         if (AppConfig.debug) {
                             Log.i("sss", "DXDownloadManager.getInstance().isDownloadHidden(downloadId)===" + DownloadManager.getInstance().isHidden(downloadId));
                         }
-                        // A hidden entry is marked via markDeleted and reported as a start.
-                        // Otherwise the task is removed and reported as a pause.
+                        // A hidden entry is made visible and reported as a start.
+                        // Otherwise the download is paused and reported as a pause.
                         if (DownloadManager.getInstance().isHidden(downloadId)) {
                             if (AppConfig.debug) {
                                 Log.i("sss", "111111111111111111111111111111111===");
                             }
-                            long ret = dao.markDeleted(true, new long[]{downloadId});
+                            long ret = dao.setVisibility(true, new long[]{downloadId});
 
                             owner.saveThemeStatus();
                             success = ret > 0;
@@ -83,7 +83,7 @@ class ThemeDownloadTask implements Runnable {
                             if (AppConfig.debug) {
                                 Log.i("sss", "222222222222222222222222222222222===");
                             }
-                            mgr.removeTask(downloadItem);
+                            mgr.pauseTask(downloadItem);
                             success = true;
                             TaskExecutor.executeLowPriority(new PauseDownloadReporter(this));
                             TaskExecutor.postToMain(new ProgressUpdateTask(this, percent));
@@ -91,11 +91,11 @@ class ThemeDownloadTask implements Runnable {
                         break;
 
                     case 1: /* 恢复下载 */
-                        long ret = dao.markDeleted(true, new long[]{downloadId});
+                        long ret = dao.setVisibility(true, new long[]{downloadId});
 
                         owner.saveThemeStatus();
-                        mgr.updateTask(downloadItem);
-                        // Success requires markDeleted to return a positive count.
+                        mgr.resumeTask(downloadItem);
+                        // Success requires setVisibility to return a positive count.
                         success = ret > 0;
                         TaskExecutor.executeLowPriority(new ResumeDownloadReporter(this));
                         TaskExecutor.postToMain(new ProgressTextUpdateTask(this, percent));

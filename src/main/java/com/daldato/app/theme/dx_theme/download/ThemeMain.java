@@ -206,7 +206,7 @@ public class ThemeMain extends Activity implements View.OnClickListener,
 	 * 保存主题的状态
 	 */
 	final void saveThemeStatus() {
-		String PKG_NAME = getPackageName();
+		String packageName = getPackageName();
 		SharedPreferences perf = getSharedPreferences(
 				"dx-theme", PrefsConfig.PREFS_MODE);
 		SharedPreferences.Editor editor = perf.edit();
@@ -216,7 +216,7 @@ public class ThemeMain extends Activity implements View.OnClickListener,
 		editor.putInt("data_type", themeInfo.dataType);
 		editor.commit();
 		SharedPreferences perf1 = getSharedPreferences(
-				PKG_NAME, PrefsConfig.PREFS_MODE);
+				packageName, PrefsConfig.PREFS_MODE);
 		SharedPreferences.Editor editor1 = perf1.edit();
 		editor1.putLong("time", System.currentTimeMillis());
 		editor1.putString("name", themeInfo.getName());

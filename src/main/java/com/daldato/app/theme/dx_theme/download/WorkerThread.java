@@ -4,8 +4,8 @@ package com.daldato.app.theme.dx_theme.download;
  * Runs the owner's tasks, then finishTasks(). If runTasks() throws, finishTasks() is skipped.
  */
 class WorkerThread extends Thread {
-    WorkerThread(TaskRunner taskrunner) {
-        owner = taskrunner;
+    WorkerThread(TaskRunner runner) {
+        owner = runner;
     }
 
     @Override
