@@ -15,6 +15,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.DisplayMetrics;
+import android.widget.Toast;
 
 import com.daldato.app.theme.dx_theme.R;
 
@@ -295,7 +296,7 @@ public class AppUtils {
     public static boolean checkSdCardUnavailable(Context context) {
         if (!isSdCardMounted(true)) {
             ToastUtil.showToastResource(context, R.string.update_prompt_no_sdcard,
-                    0);
+                    Toast.LENGTH_SHORT);
             return true;
         } else {
             return false;
@@ -308,7 +309,7 @@ public class AppUtils {
     public static boolean checkNetworkUnavailable(Context context) {
         if (!isNetworkConnected(context)) {
             ToastUtil.showToastResource(context, R.string.update_prompt_network_error,
-                    0);
+                    Toast.LENGTH_SHORT);
             return true;
         } else {
             return false;

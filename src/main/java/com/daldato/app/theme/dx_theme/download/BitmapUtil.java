@@ -26,7 +26,7 @@ public class BitmapUtil {
      * 是否为9及更高版本
      */
     public static boolean isApiLevelAtLeast9() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     /**

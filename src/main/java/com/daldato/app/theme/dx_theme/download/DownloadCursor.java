@@ -7,6 +7,25 @@ import android.net.Uri;
 
 import java.io.File;
 
+import static android.app.DownloadManager.ERROR_CANNOT_RESUME;
+import static android.app.DownloadManager.ERROR_DEVICE_NOT_FOUND;
+import static android.app.DownloadManager.ERROR_FILE_ALREADY_EXISTS;
+import static android.app.DownloadManager.ERROR_FILE_ERROR;
+import static android.app.DownloadManager.ERROR_HTTP_DATA_ERROR;
+import static android.app.DownloadManager.ERROR_INSUFFICIENT_SPACE;
+import static android.app.DownloadManager.ERROR_TOO_MANY_REDIRECTS;
+import static android.app.DownloadManager.ERROR_UNHANDLED_HTTP_CODE;
+import static android.app.DownloadManager.ERROR_UNKNOWN;
+import static android.app.DownloadManager.PAUSED_QUEUED_FOR_WIFI;
+import static android.app.DownloadManager.PAUSED_UNKNOWN;
+import static android.app.DownloadManager.PAUSED_WAITING_FOR_NETWORK;
+import static android.app.DownloadManager.PAUSED_WAITING_TO_RETRY;
+import static android.app.DownloadManager.STATUS_FAILED;
+import static android.app.DownloadManager.STATUS_PAUSED;
+import static android.app.DownloadManager.STATUS_PENDING;
+import static android.app.DownloadManager.STATUS_RUNNING;
+import static android.app.DownloadManager.STATUS_SUCCESSFUL;
+
 /**
  * Presents raw download rows in the shape of the platform DownloadManager's columns. Status is
  * turned into a flag, reason is derived from status, and local_uri is built from the destination.
@@ -89,9 +108,9 @@ class DownloadCursor extends CursorWrapper {
      */
     private long mapReason(int status) {
         switch (mapStatusFlag(status)) {
-            case 16: // failed
+            case STATUS_FAILED:
                 return mapHttpStatusToError(status);
-            case 4: // paused
+            case STATUS_PAUSED:
                 return mapPausedReason(status);
             default:
                 return 0;
@@ -104,13 +123,13 @@ class DownloadCursor extends CursorWrapper {
     private long mapPausedReason(int status) {
         switch (status) {
             case 194:
-                return 1;
+                return PAUSED_WAITING_TO_RETRY;
             case 195:
-                return 2;
+                return PAUSED_WAITING_FOR_NETWORK;
             case 196:
-                return 3;
+                return PAUSED_QUEUED_FOR_WIFI;
             default:
-                return 4;
+                return PAUSED_UNKNOWN;
         }
     }
 
@@ -121,24 +140,24 @@ class DownloadCursor extends CursorWrapper {
         } else {
             switch (status) {
                 case 492:
-                    return 1001;
+                    return ERROR_FILE_ERROR;
                 case 488:
-                    return 1009;
+                    return ERROR_FILE_ALREADY_EXISTS;
                 case 489:
-                    return 1008;
+                    return ERROR_CANNOT_RESUME;
                 case 198:
-                    return 1006;
+                    return ERROR_INSUFFICIENT_SPACE;
                 case 493:
                 case 494:
-                    return 1002;
+                    return ERROR_UNHANDLED_HTTP_CODE;
                 case 495:
-                    return 1004;
+                    return ERROR_HTTP_DATA_ERROR;
                 case 497:
-                    return 1005;
+                    return ERROR_TOO_MANY_REDIRECTS;
                 case 199:
-                    return 1007;
+                    return ERROR_DEVICE_NOT_FOUND;
                 default:
-                    return 1000;
+                    return ERROR_UNKNOWN;
             }
         }
     }
@@ -148,20 +167,20 @@ class DownloadCursor extends CursorWrapper {
         // 490 maps to 32, so mapReason returns 0 for it. Every unlisted code counts as 16.
         switch (status) {
             case 190:
-                return 1;
+                return STATUS_PENDING;
             case 192:
-                return 2;
+                return STATUS_RUNNING;
             case 193:
             case 194:
             case 195:
             case 196:
-                return 4;
+                return STATUS_PAUSED;
             case 200:
-                return 8;
+                return STATUS_SUCCESSFUL;
             case 490:
                 return 32;
             default:
-                return 16;
+                return STATUS_FAILED;
         }
     }
 

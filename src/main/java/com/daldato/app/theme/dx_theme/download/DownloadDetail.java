@@ -1,8 +1,14 @@
 package com.daldato.app.theme.dx_theme.download;
 
+import static android.app.DownloadManager.STATUS_FAILED;
+import static android.app.DownloadManager.STATUS_PAUSED;
+import static android.app.DownloadManager.STATUS_PENDING;
+import static android.app.DownloadManager.STATUS_RUNNING;
+import static android.app.DownloadManager.STATUS_SUCCESSFUL;
+
 /**
- * Status is a single code: 1 or 2 active, 4 paused, 8 successful, 16 failed; other values match
- * none of the checks.
+ * Status is one of the platform DownloadManager's STATUS_ codes: 1 or 2 active, 4 paused, 8
+ * successful, 16 failed; other values match none of the checks.
  */
 public final class DownloadDetail {
 
@@ -31,20 +37,20 @@ public final class DownloadDetail {
     private int lastStatus = -1;
 
     public boolean isSuccessful() {
-        return status == 8;
+        return status == STATUS_SUCCESSFUL;
     }
 
     public boolean isPaused() {
-        return status == 4;
+        return status == STATUS_PAUSED;
     }
 
     public boolean isActive() {
-        return status == 1 ||
-                status == 2;
+        return status == STATUS_PENDING ||
+                status == STATUS_RUNNING;
     }
 
     public boolean isFailed() {
-        return status == 16;
+        return status == STATUS_FAILED;
     }
 
     @Override

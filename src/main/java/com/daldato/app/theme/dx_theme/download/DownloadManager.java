@@ -13,6 +13,12 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 
+import static android.app.DownloadManager.STATUS_FAILED;
+import static android.app.DownloadManager.STATUS_PAUSED;
+import static android.app.DownloadManager.STATUS_PENDING;
+import static android.app.DownloadManager.STATUS_RUNNING;
+import static android.app.DownloadManager.STATUS_SUCCESSFUL;
+
 /**
  * Process-wide front end over DownloadEngine and the downloads content provider. Every broadcast
  * it sends is limited to this app's package.
@@ -51,17 +57,17 @@ public class DownloadManager {
      */
     private int mapFlagToType(int flag){
         switch (flag) {
-            case 1:
-            case 2: {
+            case STATUS_PENDING:
+            case STATUS_RUNNING: {
                 return 0;
             }
-            case 4: {
+            case STATUS_PAUSED: {
                 return 1;
             }
-            case 8: {
+            case STATUS_SUCCESSFUL: {
                 return 2;
             }
-            case 16: {
+            case STATUS_FAILED: {
                 return 6;
             }
             case 32: {

@@ -142,7 +142,7 @@ public class DownloadManagerItem extends LinearLayout {
             // install, and any other status offers open.
             if (task.hidden || task.status == 3) {
                 installButton.setText(R.string.download_mgr_installed);
-                installButton.setTextColor(Color.rgb(255, 255, 255));
+                installButton.setTextColor(Color.WHITE);
                 installButton.setEnabled(false);
             } else {
                 if (task.status == 4) {

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.UriMatcher;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -50,7 +51,7 @@ public class DownloadProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        database = getContext().openOrCreateDatabase("downloads.db", 0, null);
+        database = getContext().openOrCreateDatabase("downloads.db", Context.MODE_PRIVATE, null);
         database.execSQL("CREATE TABLE IF NOT EXISTS downloads (_id INTEGER PRIMARY KEY AUTOINCREMENT, uri TEXT, "
                 + "_data TEXT, notificationpackage TEXT, title TEXT, status INTEGER DEFAULT 190, "
                 + "current_bytes INTEGER DEFAULT 0, total_bytes INTEGER DEFAULT 0, lastmod INTEGER DEFAULT 0, "

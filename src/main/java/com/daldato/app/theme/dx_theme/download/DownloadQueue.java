@@ -15,9 +15,6 @@ public class DownloadQueue {
     private static final DownloadQueue instance = new DownloadQueue();
     private final LinkedHashMap<Long, DownloadRequest> pendingDownloads = new LinkedHashMap<Long, DownloadRequest>();
     private final HashMap<Long, DownloadRequest> activeDownloads = new HashMap<Long, DownloadRequest>();
-    /**
-     * startPending compares against the literal 3, so both values must change together.
-     */
     private final int maxConcurrent;
 
     public DownloadQueue() {
@@ -44,7 +41,7 @@ public class DownloadQueue {
         // during key-set iteration would throw ConcurrentModificationException.
         Iterator<Long> it = pendingDownloads.keySet().iterator();
         ArrayList<Long> arrayList = new ArrayList<Long>();
-        while (activeDownloads.size() < 3 && it.hasNext()) {
+        while (activeDownloads.size() < maxConcurrent && it.hasNext()) {
             Long l = it.next();
             pendingDownloads.get(l).start();
             arrayList.add(l);

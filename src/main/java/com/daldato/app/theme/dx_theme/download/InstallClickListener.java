@@ -3,6 +3,7 @@ package com.daldato.app.theme.dx_theme.download;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.Toast;
 
 import java.io.File;
 
@@ -39,7 +40,7 @@ class InstallClickListener implements View.OnClickListener {
                 intent.setDataAndType(Uri.fromFile(new File(uri)), item.task.mimeType);
                 item.getContext().startActivity(intent);
             } catch (Exception e) {
-                ToastUtil.showToast(item.getContext(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", 0);
+                ToastUtil.showToast(item.getContext(), "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd", Toast.LENGTH_SHORT);
             }
         }
     }

@@ -202,7 +202,7 @@ public class LauncherUtil {
      */
     public static long getInstallTime(Context context, String pkg) {
 
-        if (Build.VERSION.SDK_INT < 9) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
             try {
                 File f = new File("/data/data/" + pkg);
                 if (f.exists()) {
@@ -232,9 +232,8 @@ public class LauncherUtil {
     }
 
     public static boolean isLowDensity() {
-        // 120 is DisplayMetrics.DENSITY_LOW; this checks the device density, not the current
-        // configuration.
-        return DisplayMetrics.DENSITY_DEVICE == 120;
+        // This checks the device density, not the current configuration.
+        return DisplayMetrics.DENSITY_DEVICE == DisplayMetrics.DENSITY_LOW;
     }
 
     public static boolean isSdcardMounted() {

@@ -1,5 +1,6 @@
 package com.daldato.app.theme.dx_theme.download;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.lang.reflect.Method;
@@ -30,7 +31,7 @@ public class PrefsUtil {
         // Must run before any get or put; until then prefs is null and those calls throw
         // NullPointerException.
         synchronized (PrefsUtil.class) {
-            prefs = AppContext.getContext().getSharedPreferences(prefsName, 0);
+            prefs = AppContext.getContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
     }
 

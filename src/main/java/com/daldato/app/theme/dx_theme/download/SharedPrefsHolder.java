@@ -45,7 +45,7 @@ public class SharedPrefsHolder {
 	public static void openPrefs() {
 		synchronized (SharedPrefsHolder.class) {
 			Context context = AppContext.getContext();
-			prefs = context.getSharedPreferences(prefsName, 0);
+			prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
 		}
 	}
 
