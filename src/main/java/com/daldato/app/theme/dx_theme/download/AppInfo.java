@@ -184,8 +184,7 @@ public class AppInfo implements Serializable {
      */
     @Override
     public String toString() {
-        StringBuffer sb;
-        sb = new StringBuffer();
+        StringBuffer sb = new StringBuffer();
 
         sb.append("AppInfo").append("(");
 

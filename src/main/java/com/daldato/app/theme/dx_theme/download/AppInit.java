@@ -14,45 +14,43 @@ public class AppInit {
 	 * 应用程序初始化
 	 * 
 	 */
-	public static void init(final ConfigBuilder appInfo) {
+	public static void init(final ConfigBuilder config) {
 		// Must be called on the UI thread.
 		ThreadUtil.ensureUiThread();
-		application = appInfo.application;
+		application = config.application;
 		// AppConfig.debug and processName are set before SharedPrefsHolder is touched, because its
 		// static fields read them at class load.
-		AppConfig.debug = appInfo.debug;
+		AppConfig.debug = config.debug;
 
 		// Verbose mode logs every level (-1); otherwise the level is 2.
-		DebugLog.logLevel = appInfo.verbose ? -1 : 2;
-		boolean flag = appInfo.profiling;
-		AppContext.init(appInfo.application, appInfo.appName, appInfo.processName);
+		DebugLog.logLevel = config.verbose ? -1 : 2;
+		AppContext.init(config.application, config.appName, config.processName);
 		AppConfig.processorCount = Runtime.getRuntime().availableProcessors();
 		AppConfig.processName = FileNameUtil.getProcessName();
 		TaskExecutor.init();
-		DebugLog.configure(appInfo.logConfig, true);
+		DebugLog.configure(config.logConfig, true);
 		DebugLog.installExceptionHandler();
 
 		PrefsUtil.init();
 		SharedPrefsHolder.openPrefs();
 
-		if (flag) {
-			int delay = appInfo.traceDelay;
+		if (config.profiling) {
 			// Tracing only starts with writable external storage, and only in the process named in
 			// the config.
 			if (ExternalStorageUtil.isExternalStorageWritable()
-				&& appInfo.processName.equals(FileNameUtil.getProcessName())) {
-				Debug.startMethodTracing(FileNameUtil.getTraceFilePath(), appInfo.traceBufferSize);
-				TaskExecutor.postDelayed(new TraceStopper(), delay);
+				&& config.processName.equals(FileNameUtil.getProcessName())) {
+				Debug.startMethodTracing(FileNameUtil.getTraceFilePath(), config.traceBufferSize);
+				TaskExecutor.postDelayed(new TraceStopper(), config.traceDelay);
 			}
 		}
 
-		if (flag) {
+		if (config.profiling) {
 			StartupLog.log("Common Library starting.");
 		}
 
 		AppContext.onStarting();
 
-		EventSource.init(appInfo.application, appInfo.eventOptions);
+		EventSource.init(config.application, config.eventOptions);
 
 		AbstractCache.init();
 
@@ -60,8 +58,8 @@ public class AppInit {
 
 		AppContext.onStarted();
 
-		DebugLog.info("application [" + appInfo.appName + "] created");
-		if (flag) {
+		DebugLog.info("application [" + config.appName + "] created");
+		if (config.profiling) {
 			StartupLog.log("Common Library started.");
 		}
 	}

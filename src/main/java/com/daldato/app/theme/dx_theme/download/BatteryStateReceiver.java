@@ -20,12 +20,12 @@ final class BatteryStateReceiver implements BroadcastListener {
         else if ("android.intent.action.ACTION_POWER_DISCONNECTED".equals(action))
             BatteryMonitor.charging = false;
         else if ("android.intent.action.BATTERY_CHANGED".equals(action)) {
-            BatteryMonitor.level = intent.getIntExtra("level", 0);
             int level = intent.getIntExtra("level", 0);
+            BatteryMonitor.level = level;
             int scale = intent.getIntExtra("scale", 100);
             // Example: level 50 with scale 200 gives 25.0. A scale of 0 is treated as 100 to avoid
             // dividing by zero.
-            BatteryMonitor.batteryPercent = (float) (100) * (float) level / (float) (scale == 0 ? 100 : scale);
+            BatteryMonitor.batteryPercent = 100f * level / (scale == 0 ? 100 : scale);
             BatteryMonitor.plugged = intent.getIntExtra("plugged", 0);
             BatteryMonitor.status = intent.getIntExtra("status", 1);
             BatteryMonitor.health = intent.getIntExtra("health", 0);

@@ -32,7 +32,7 @@ class BitmapWorkerTask extends AsyncWorkTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
+    protected Object doInBackground(Object... params) {
 
         return decodeBitmap((ImageRequestData) params[0]);
 

@@ -25,15 +25,7 @@ public class ConnectivityUtil {
      * Returns null when there is no active network.
      */
     public static NetworkInfo getActiveNetworkInfo() {
-        connectivityManager = getConnectivityManager();
-        NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
-
-        if (activeNetworkInfo == null) {
-            return null;
-        } else {
-            return activeNetworkInfo;
-        }
-
+        return getConnectivityManager().getActiveNetworkInfo();
     }
 
     /**

@@ -4,8 +4,6 @@ public class DebugConfig {
     public static final boolean enabled;
 
     static {
-        if (AppConfig.debug) {
-        }
         // Always false, whatever AppConfig.debug holds.
         enabled = false;
     }

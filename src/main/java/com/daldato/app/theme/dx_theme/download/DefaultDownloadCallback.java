@@ -53,9 +53,6 @@ class DefaultDownloadCallback implements DownloadCallback {
         info.paused = progress.paused;
         info.hidden = progress.hidden;
 
-        if (progress.totalBytes > 0 && progress.currentBytes <= 0) {
-        }
-
         info.setStatus(manager.mapStatus(progress.status));
         info.setLastModified(progress.lastModified);
 

@@ -1,13 +1,9 @@
 package com.daldato.app.theme.dx_theme.download;
 
-import android.content.pm.PackageManager;
-
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public class DigestUtil {
-    private static PackageManager packageManager = null;
-
     public static String md5(String text) {
         // getBytes() uses the platform default charset, so non-ASCII text can hash differently
         // between devices. Null text throws.
@@ -41,8 +37,8 @@ public class DigestUtil {
             int i = bytes[j] & 0xff;
 
             if (i < 16) {
-                buffer.append((new StringBuilder()).append("0").append(Integer.toHexString(i)).toString());
-            } else if (i >= 16) {
+                buffer.append("0").append(Integer.toHexString(i));
+            } else {
                 buffer.append(Integer.toHexString(i));
             }
         }

@@ -171,7 +171,7 @@ public class DownloadController {
 		AppInfo task = new AppInfo();
 		task.setDownloadId(item.downloadId);
 		if(item.appTitle != null){
-			task.setAppName(item.appTitle.toString());
+			task.setAppName(item.appTitle);
 		}
 		task.downloadSource = item.downloadSource;
 		task.downloadType = item.downloadType;

@@ -332,7 +332,7 @@ public class DownloadDao {
 	public long insertDownload(String source, String title,
 						String extras, String iconPath, long downloadId) {
 		// Returns the new record's row id, or 0 if the insert failed.
-		long id = 0l;
+		long id = 0L;
 		try {
 			Uri uri = DownloadRecords.CONTENT_URI;
 			ContentValues cv = new ContentValues();
@@ -558,8 +558,7 @@ public class DownloadDao {
 		if (r != null) {
 			DownloadItem item = getDownloadItem(id);
 			if (item != null) {
-				UpdateDownloadItem info = buildInfo(item, r);
-				return info;
+				return buildInfo(item, r);
 			}
 		}
 		return null;

@@ -19,7 +19,7 @@ class DownloadLoader implements Runnable {
     @Override
     public void run() {
         // query download entries
-        ArrayList<UpdateDownloadItem> items = activity.downloadStore.getDownloads((String) null);
+        ArrayList<UpdateDownloadItem> items = activity.downloadStore.getDownloads(null);
         // A null result is treated as no entries, so both lists are still posted, empty.
         if (items == null) {
             items = new ArrayList<UpdateDownloadItem>();

@@ -138,9 +138,9 @@ public class DownloadManager {
         } catch (Exception e) {
             return -1;
         }
-        request.setPackageName((CharSequence) info.packageName);
-        request.setAppName((CharSequence) info.appName);
-        request.setAuthor((CharSequence) info.author);
+        request.setPackageName(info.packageName);
+        request.setAppName(info.appName);
+        request.setAuthor(info.author);
 
         request.setIconPath(info.iconPath);
         request.setDownloadSource(info.downloadSource);
@@ -611,9 +611,7 @@ public class DownloadManager {
             ContentResolver contentResolver = ApplicationHolder.getApplication().getContentResolver();
             cursor = contentResolver.query(uri, proj, "_id=?", selectionArgs, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int i = cursor.getColumnIndex("uri");
-                String result = cursor.getString(i);
-                return result;
+                return cursor.getString(cursor.getColumnIndex("uri"));
             }
         } catch (Exception exception){
             exception.printStackTrace();
@@ -713,7 +711,6 @@ public class DownloadManager {
         if (ids == null || ids.length == 0)
             return ret;
 
-        Cursor cursor = null;
         try {
             Uri uri = DownloadsContract.CONTENT_URI;
             StringBuilder whereClause = new StringBuilder();
@@ -742,14 +739,6 @@ public class DownloadManager {
             ret = contentResolver.update(uri, cv, whereClauseString, selectionArgs);
         } catch (Exception exception){
             exception.printStackTrace();
-        } finally {
-            if (cursor != null) {
-                try {
-                    cursor.close();
-                } catch (Exception exception){
-                    exception.printStackTrace();
-                }
-            }
         }
 
         return ret;

@@ -161,8 +161,7 @@ public class DownloadManagerItem extends LinearLayout {
     }
 
     private String getTaskTitle(UpdateDownloadItem task) {
-        String title = task.appTitle;
-        return title;
+        return task.appTitle;
     }
 
     private void loadIcon(UpdateDownloadItem task, final CacheImageView iconView) {
@@ -277,13 +276,10 @@ public class DownloadManagerItem extends LinearLayout {
     }
 
     public void cancelDownload() {
-        UpdateDownloadItem oldTask = task;
-
         // The button is disabled before the background cancel starts, so a second tap cannot queue
         // another cancel.
         cancelButton.setEnabled(false);
-        final Button theButton = cancelButton;
-        TaskExecutor.execute(new CancelTaskRunnable(this, oldTask, theButton));
+        TaskExecutor.execute(new CancelTaskRunnable(this, task, cancelButton));
     }
 
 }

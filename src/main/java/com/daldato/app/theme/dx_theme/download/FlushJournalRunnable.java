@@ -18,7 +18,7 @@ class FlushJournalRunnable implements Runnable {
         try {
             synchronized (owner) {
                 // A null journalWriter makes this a no-op.
-                if (!(owner.journalWriter == null)) {
+                if (owner.journalWriter != null) {
                     if (owner.isRebuildRequired()) {
                         if (AppConfig.DEBUG) {
                             DebugLog.info("force flush journal " + owner.directory + ", redundantOpCount=" + owner.opCount + ", lruSize=" + owner.lruEntries.size());

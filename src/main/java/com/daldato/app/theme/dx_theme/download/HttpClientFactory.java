@@ -33,9 +33,8 @@ public class HttpClientFactory {
     private static Constructor clientConstructor = null;
     static {
         //库里可能没有此构造函数，因此在此处通过反射获取并捕获异常。
-        Class<AndroidHttpClient> androidHttpClientClass = AndroidHttpClient.class;
         try {
-            clientConstructor = androidHttpClientClass.getDeclaredConstructor(ClientConnectionManager.class, HttpParams.class);
+            clientConstructor = AndroidHttpClient.class.getDeclaredConstructor(ClientConnectionManager.class, HttpParams.class);
             clientConstructor.setAccessible(true);
         } catch (NoSuchMethodException e) {
             clientConstructor = null;
@@ -104,8 +103,7 @@ public class HttpClientFactory {
 
         final ClientConnectionManager manager =  new ThreadSafeClientConnManager(params, schemeRegistry);
 
-        final AndroidHttpClient client = instantiateClient(manager, params);
-        return client;
+        return instantiateClient(manager, params);
     }
 
     private static AndroidHttpClient instantiateClient(ClientConnectionManager manager, HttpParams params) {

@@ -488,14 +488,8 @@ public class ImageCache {
     private static File getCacheDirFile(Context context,String uniqueName) {
         File cacheFile = null;
         try {
-            File tmpFile = null;
-
-            // tmpFile is always null here, so getCacheDir is always consulted. The hardcoded path
-            // is used only if getCacheDir returns null.
-            if(tmpFile == null) {
-                tmpFile = context.getCacheDir();
-            }
-
+            // The hardcoded path is used only if getCacheDir returns null.
+            File tmpFile = context.getCacheDir();
 
             if(tmpFile == null) {
                 tmpFile = new File("/data/data/" + context.getPackageName()+"/cache");
@@ -523,12 +517,7 @@ public class ImageCache {
         File cacheFile = filesDir;
         if(filesDir == null) {
             try {
-                File tmpFile = null;
-
-                if(tmpFile == null) {
-                    tmpFile = context.getFilesDir();
-                }
-
+                File tmpFile = context.getFilesDir();
 
                 if(tmpFile == null) {
                     tmpFile = new File("/data/data/" + context.getPackageName()+"/files");

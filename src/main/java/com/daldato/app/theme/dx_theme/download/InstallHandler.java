@@ -31,15 +31,7 @@ class InstallHandler extends Handler {
                                 service, DumpActivity.class)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
-
-                    boolean result = DXInstallService.resultFlags.get(index);
-                    if (result) {
-                    }
                 }
-
-                if (DXInstallService.pendingCount == 0) {
-                }
-
                 break;
         }
     }

@@ -56,8 +56,7 @@ public class LauncherUtil {
     }
 
     /**
-     * Returns the class name of the first matching activity in that package, or null. The action
-     * parameter is reused to hold the result.
+     * Returns the class name of the first matching activity in that package, or null.
      */
     public static String queryActivityClass(Context context, String action, String category, String packageName) {
         PackageManager packageManager = context.getPackageManager();
@@ -67,10 +66,9 @@ public class LauncherUtil {
         intent.setPackage(packageName);
         List<ResolveInfo> list = packageManager.queryIntentActivities(intent, 0);
         if (list != null && list.size() > 0)
-            action = list.get(0).activityInfo.name;
+            return list.get(0).activityInfo.name;
         else
-            action = null;
-        return action;
+            return null;
     }
 
     public static boolean isDxHomeInstalled(Context context) {

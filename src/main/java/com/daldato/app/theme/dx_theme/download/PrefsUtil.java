@@ -16,9 +16,6 @@ public class PrefsUtil {
     static final String prefsName;
 
     static {
-        if (AppConfig.debug) {
-        }
-
         prefsName = AppConfig.processName + "_pref";
     }
 

@@ -13,7 +13,7 @@ public class ShutdownHooks {
     /**
      * 是否启用调试
      */
-    static boolean debugEnabled = AppConfig.debug && true;
+    static boolean debugEnabled = AppConfig.debug;
 
     /**
      * 事件监听器列表， 使用 {@link WeakHashMap}类型

@@ -65,7 +65,6 @@ public class StorageUtil {
     }
 
     public static File getLogFile() {
-        File dir = buildDir(".log", null, false, false);
-        return dir;
+        return buildDir(".log", null, false, false);
     }
 }

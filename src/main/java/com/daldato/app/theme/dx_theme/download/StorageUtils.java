@@ -29,8 +29,7 @@ public class StorageUtils {
      */
     public static boolean hasEnoughSpace(long currentBytes, long totalBytes) {
         String extraDownloadsPath = Environment.getExternalStorageDirectory().getPath();
-        String eDP = extraDownloadsPath;
-        StatFs fileStats = new StatFs(eDP);
+        StatFs fileStats = new StatFs(extraDownloadsPath);
         long unitBytes = fileStats.getBlockSize();
         long availableUnits = fileStats.getAvailableBlocks();
         if(totalBytes - currentBytes > availableUnits * unitBytes) {

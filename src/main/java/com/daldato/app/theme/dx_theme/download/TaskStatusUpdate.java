@@ -27,7 +27,6 @@ class TaskStatusUpdate implements Runnable {
                 tmp.appTitle = info.appName;
                 tmp.mimeType = info.mimeType;
                 tmp.filePath = info.filePath;
-                tmp.status = 5;
                 // Remove from active list.
                 adapter.activeItems.remove(tmp);
                 adapter.notifyDataSetChanged();

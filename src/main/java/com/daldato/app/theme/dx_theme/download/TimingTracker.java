@@ -24,7 +24,7 @@ public class TimingTracker {
 
     public void start(int index) {
         if (index < size) {
-            timers[index].start(android.os.SystemClock.uptimeMillis());
+            timers[index].start(SystemClock.uptimeMillis());
         }
     }
 

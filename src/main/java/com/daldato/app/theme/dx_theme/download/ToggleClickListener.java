@@ -20,7 +20,7 @@ class ToggleClickListener implements View.OnClickListener {
         CheckBox buttonView = (CheckBox) view.findViewById(R.id.rdo);
         // The view must contain that checkbox; otherwise the lookup returns null and this call
         // throws.
-        buttonView.setChecked(buttonView.isChecked() ? false : true);
+        buttonView.setChecked(!buttonView.isChecked());
         buttonView.invalidate();
     }
 }

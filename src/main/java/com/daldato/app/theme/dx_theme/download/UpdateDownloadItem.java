@@ -71,7 +71,7 @@ public class UpdateDownloadItem {
         .append(",component=").append(component)
         .append(",totalBytes=").append(totalBytes)
         .append(",currentBytes=").append(currentBytes)
-        .append(",pencent=").append(totalBytes == 0L? 0 : (int) (currentBytes * 100 / totalBytes))
+        .append(",percent=").append(totalBytes == 0L? 0 : (int) (currentBytes * 100 / totalBytes))
         .append("%,this=").append(super.toString()).append(")")
         .toString();
     } else {
