@@ -96,7 +96,7 @@ public class DownloadListAdapter extends BaseAdapter implements ResultListener, 
 			item = (DownloadManagerItem) inflater.inflate(R.layout.download_manager_item, parent, false);
 			// The click handler is attached only when a row is inflated. Recycled rows keep
 			// theirs.
-			item.clearButton.setOnClickListener(new ThemeClickHandler(this));
+			item.clearButton.setOnClickListener(new ClearHistoryClickListener(this));
 		}
 
 		int type = getViewType(pos);

@@ -170,7 +170,7 @@ public class ThemeMain extends Activity implements View.OnClickListener,
 		} else {
 
 			String url = PrefsConfig.getDownloadUrl(this);
-			openBrowserSafely("theme", Uri.parse(url), null, "theme");
+			installOrDownloadLauncher("theme", Uri.parse(url), null, "theme");
 
 		}
 	}
@@ -178,28 +178,28 @@ public class ThemeMain extends Activity implements View.OnClickListener,
 	/**
 	 * 使用主题
 	 */
-	public void openBrowserSafely(String source, Uri refer, String extras,
-			String coms) {
+	public void installOrDownloadLauncher(String source, Uri uri, String title,
+			String installer) {
 		if(AppConfig.DEBUG){
 			  Log.i("sss", "startBrowserSafely!!");
 		 }
-		// A null extras value is passed on as "".
-		if (extras == null) {
-			extras = "";
+		// A null title value is passed on as "".
+		if (title == null) {
+			title = "";
 		}
 
 		Context c = AppContext.getContext();
 		if (PrefsConfig.isApkDownloaded(this)) {
 			// The theme status is saved before installing the downloaded apk.
 			saveThemeStatus();
-			PackageUtil.installApk(c, ThemeConstants.apkPath, coms);
+			PackageUtil.installApk(c, ThemeConstants.apkPath, installer);
 			TaskExecutor.executeLowPriority(new InstallReportTask(this));
 		} else if (AppUtils.checkNetworkUnavailable(c)
 				|| AppUtils.checkSdCardUnavailable(c)) {
 		} else {
 			
 	
-			TaskExecutor.execute(new ThemeDownloadTask(this, c, refer, source, extras, coms));
+			TaskExecutor.execute(new ThemeDownloadTask(this, c, uri, source, title, installer));
 		}
 	}
 	/**

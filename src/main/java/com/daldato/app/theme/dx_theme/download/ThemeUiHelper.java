@@ -9,7 +9,7 @@ public class ThemeUiHelper {
     /**
      * Runs the toast task directly on the UI thread, otherwise posts it there.
      */
-    public static void runOnMainThread(final int resId, final int length) {
+    public static void showToast(final int resId, final int length) {
         Runnable task = new ShowToastTask(resId, length);
         if (ThreadUtil.isUiThread()) {
             task.run();

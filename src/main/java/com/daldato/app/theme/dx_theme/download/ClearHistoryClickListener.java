@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Forwards clicks to the adapter's clear history dialog.
  */
-class ThemeClickHandler implements View.OnClickListener {
+class ClearHistoryClickListener implements View.OnClickListener {
 
     /**
      * Any click on a view using this handler opens the adapter's clear-history dialog. The clicked
@@ -13,7 +13,7 @@ class ThemeClickHandler implements View.OnClickListener {
      */
     final DownloadListAdapter owner;
 
-    ThemeClickHandler(DownloadListAdapter owner) {
+    ClearHistoryClickListener(DownloadListAdapter owner) {
         this.owner = owner;
     }
 
