@@ -17,7 +17,10 @@ public class AppInfo implements Serializable {
 
     public String appName;
 
-    public String description;
+    /**
+     * The URL the download comes from.
+     */
+    public String url;
 
     /**
      * The local file the download is saved in.
@@ -117,7 +120,7 @@ public class AppInfo implements Serializable {
      * mimeType, label, visible, selected and lastModified are left unchanged.
      */
     public AppInfo copyFrom(AppInfo source) {
-        description = source.description;
+        url = source.url;
         iconPath = source.iconPath;
         appName = source.appName;
 
@@ -237,8 +240,8 @@ public class AppInfo implements Serializable {
         this.currentBytes = currentBytes;
     }
 
-    public void setDescription(String des) {
-        description = des;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public long getDownloadId() {

@@ -22,13 +22,13 @@ class DownloadCancelTask implements Runnable {
         synchronized (manager.lock) {
             long downloadId = info.getDownloadId();
 
-            if (downloadId < 0 && TextUtils.isEmpty(info.description)) {
+            if (downloadId < 0 && TextUtils.isEmpty(info.url)) {
                 return;
             }
 
-            if (TextUtils.isEmpty(info.description)) {
+            if (TextUtils.isEmpty(info.url)) {
                 // get download url by downloadId in database.
-                info.description = manager.getUri(downloadId);
+                info.url = manager.getUri(downloadId);
             }
 
             // 在数据库中，把此下载删除
@@ -52,7 +52,7 @@ class DownloadCancelTask implements Runnable {
             // 当前下载del保存路径
             intent.putExtra("extra_download_path", manager.getFilePath(info.getDownloadId()));
             // 当前下载的url地址
-            intent.putExtra("extra_download_url", info.description);
+            intent.putExtra("extra_download_url", info.url);
             // 当前下载的类型
             intent.putExtra("extra_download_type", manager.isValidType(info.downloadType) ? info.downloadType : manager
                     .getDestination(info.getDownloadId()));
@@ -62,7 +62,7 @@ class DownloadCancelTask implements Runnable {
             intent.putExtra("extra_download_flags", manager.getFlags(info));
             intent.setPackage(ApplicationHolder.getApplication().getPackageName());
             ApplicationHolder.getApplication().sendBroadcast(intent);
-            DebugLog.debug("dx-download cancel download, " + " downloadId: " + info.getDownloadId() + ", download url: " + info.description);
+            DebugLog.debug("dx-download cancel download, " + " downloadId: " + info.getDownloadId() + ", download url: " + info.url);
         }
 
     }

@@ -60,7 +60,7 @@ public class DownloadController {
 			return -1;
 		}
 		AppInfo task = new AppInfo();
-		task.setDescription(uri);
+		task.setUrl(uri);
 		task.setAppName(title);
 		task.downloadSource = source;
 		task.downloadType = 2;
@@ -178,7 +178,7 @@ public class DownloadController {
 		task.setTotalBytes(item.totalBytes);
 		task.setCurrentBytes(item.currentBytes);
 		// The source uri is read back from the database by id.
-		task.description = manager.getUri(item.downloadId);
+		task.url = manager.getUri(item.downloadId);
 		if ("update_folder".equals(item.downloadSource)) {
 			task.setPackageName(item.component.getPackageName());
 			task.setVersionCode(String.valueOf(item.versionCode));

@@ -96,11 +96,11 @@ public class DownloadManager {
     }
 
     /**
-     * Nothing is scheduled when the URL (kept in description) or downloadSource is null. The start
+     * Nothing is scheduled when the URL or downloadSource is null. The start
      * itself runs on TaskExecutor, not on the caller's thread.
      */
     public synchronized void scheduleDownload(final AppInfo info) {
-        final String downloadUrl = info.description;
+        final String downloadUrl = info.url;
         if (downloadUrl == null || info.downloadSource == null) {
             return;
         }
@@ -112,7 +112,7 @@ public class DownloadManager {
      * URI or request cannot be built, or the enqueue fails.
      */
     public synchronized long startDownloadDirectly(AppInfo info) {
-        String downloadUrl = info.description;
+        String downloadUrl = info.url;
         if (downloadUrl == null) {
             return -1;
         }
@@ -186,7 +186,7 @@ public class DownloadManager {
         intent.putExtra("extra_download_refer", info.author);
         intent.putExtra("extra_download_status", 190);
         intent.putExtra("extra_download_path", ContentPaths.rootDir);
-        intent.putExtra("extra_download_url", info.description);
+        intent.putExtra("extra_download_url", info.url);
         // For downloadType 2 or 4 the type is downloadType itself. Otherwise it is the provider's
         // destination column, or -1 when the row is not found.
         int type = isValidType(info.downloadType) ? info.downloadType : getDestination(info.getDownloadId());
@@ -200,7 +200,7 @@ public class DownloadManager {
         intent.setPackage(ApplicationHolder.getApplication().getPackageName());
         ApplicationHolder.getApplication().sendBroadcast(intent);
 
-        DebugLog.debug("dx-download start download directly,  downloadId: " + info.getDownloadId() + ", download url: " + info.description);
+        DebugLog.debug("dx-download start download directly,  downloadId: " + info.getDownloadId() + ", download url: " + info.url);
 
 
         return info.downloadId;
@@ -405,7 +405,7 @@ public class DownloadManager {
         intent.putExtra("extra_download_id", downloadId);
         intent.putExtra("extra_download_status", 490);
         intent.putExtra("extra_download_path", fileDir); // local file path
-        intent.putExtra("extra_download_url", info.description);
+        intent.putExtra("extra_download_url", info.url);
         int type = isValidType(info.downloadType) ? info.downloadType : getDestination(downloadId);
         intent.putExtra("extra_download_type", type);
         intent.putExtra("extra_download_source", info.downloadSource == null ? "" : info.downloadSource);
@@ -413,7 +413,7 @@ public class DownloadManager {
         intent.putExtra("extra_download_flags", flags);
         intent.setPackage(ApplicationHolder.getApplication().getPackageName());
         ApplicationHolder.getApplication().sendBroadcast(intent);
-        DebugLog.debug("dx-download cancel download by delete,  downloadId: " + downloadId + ", download url: " + info.description);
+        DebugLog.debug("dx-download cancel download by delete,  downloadId: " + downloadId + ", download url: " + info.url);
 
         if(fileDir != null)
             FileUtil.deleteRecursively(fileDir);

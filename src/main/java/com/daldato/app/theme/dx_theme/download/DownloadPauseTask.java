@@ -23,19 +23,19 @@ class DownloadPauseTask implements Runnable {
             long downloadId = info.getDownloadId();
 
             // Neither an id nor a url means the download cannot be identified.
-            if (downloadId < 0 && TextUtils.isEmpty(info.description)) {
+            if (downloadId < 0 && TextUtils.isEmpty(info.url)) {
                 return;
             }
 
-            if (TextUtils.isEmpty(info.description)) {
+            if (TextUtils.isEmpty(info.url)) {
                 // get download url by downloadId in database.
-                info.description = manager.getUri(downloadId);
+                info.url = manager.getUri(downloadId);
             }
 
             // Only -1 triggers a lookup by url. The found id is written back to info for the
             // database call and the broadcast.
             if (downloadId == -1) {
-                downloadId = manager.findIdByUri(info.description, info.downloadSource);
+                downloadId = manager.findIdByUri(info.url, info.downloadSource);
 
                 info.setDownloadId(downloadId);
             }
@@ -60,7 +60,7 @@ class DownloadPauseTask implements Runnable {
             // 当前下载del保存路径
             intent.putExtra("extra_download_path", manager.getFilePath(info.getDownloadId()));
             // 当前下载的url地址
-            intent.putExtra("extra_download_url", info.description);
+            intent.putExtra("extra_download_url", info.url);
             // 当前下载的类型
             intent.putExtra("extra_download_type", manager.isValidType(info.downloadType) ? info.downloadType : manager
                     .getDestination(info.getDownloadId()));
@@ -70,7 +70,7 @@ class DownloadPauseTask implements Runnable {
             intent.putExtra("extra_download_flags", manager.getFlags(info));
             intent.setPackage(ApplicationHolder.getApplication().getPackageName());
             ApplicationHolder.getApplication().sendBroadcast(intent);
-            DebugLog.debug("dx-download pause download, " + " downloadId: " + info.getDownloadId() + ", download url: " + info.description);
+            DebugLog.debug("dx-download pause download, " + " downloadId: " + info.getDownloadId() + ", download url: " + info.url);
         }
     }
 }

@@ -35,19 +35,19 @@ class DownloadResumeTask implements Runnable {
 
             // A download can be found only by id or by url. With neither there is nothing to
             // resume.
-            if (downloadId < 0 && TextUtils.isEmpty(info.description)) {
+            if (downloadId < 0 && TextUtils.isEmpty(info.url)) {
                 return;
             }
 
-            if (TextUtils.isEmpty(info.description)) {
+            if (TextUtils.isEmpty(info.url)) {
                 // get download url by downloadId in database.
-                info.description = manager.getUri(downloadId);
+                info.url = manager.getUri(downloadId);
             }
 
             // Only -1 triggers a lookup by url; other negative ids pass through unchanged. The
             // result is stored back so every later getDownloadId() call sees it.
             if (downloadId == -1) {
-                downloadId = manager.findIdByUri(info.description, info.downloadSource);
+                downloadId = manager.findIdByUri(info.url, info.downloadSource);
 
                 info.setDownloadId(downloadId);
             }
@@ -85,7 +85,7 @@ class DownloadResumeTask implements Runnable {
                 // 当前下载del保存路径
                 intent.putExtra("extra_download_path", manager.getFilePath(info.getDownloadId()));
                 // 当前下载的url地址
-                intent.putExtra("extra_download_url", info.description);
+                intent.putExtra("extra_download_url", info.url);
                 // 当前下载的类型
                 intent.putExtra("extra_download_type", manager.isValidType(info.downloadType) ? info.downloadType : manager
                         .getDestination(info.getDownloadId()));
@@ -97,7 +97,7 @@ class DownloadResumeTask implements Runnable {
                 // other apps.
                 intent.setPackage(ApplicationHolder.getApplication().getPackageName());
                 ApplicationHolder.getApplication().sendBroadcast(intent);
-                DebugLog.debug("dx-download resume download, " + " downloadId: " + info.getDownloadId() + ", download url: " + info.description);
+                DebugLog.debug("dx-download resume download, " + " downloadId: " + info.getDownloadId() + ", download url: " + info.url);
             } else {
                 // 已经被下载过
                 manager.scheduleDownload(info);

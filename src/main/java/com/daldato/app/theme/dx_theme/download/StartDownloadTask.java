@@ -85,7 +85,7 @@ class StartDownloadTask implements Runnable {
                     downloadIntent.putExtra("extra_download_refer", task.author);
                     downloadIntent.putExtra("extra_download_status", 190);
                     downloadIntent.putExtra("extra_download_path", ContentPaths.rootDir);
-                    downloadIntent.putExtra("extra_download_url", task.description);
+                    downloadIntent.putExtra("extra_download_url", task.url);
                     // Uses downloadType when isValidType accepts it, otherwise the destination of
                     // the download id.
                     downloadIntent.putExtra("extra_download_type", manager.isValidType(task.downloadType) ? task.downloadType : manager.getDestination(task.getDownloadId()));
@@ -99,7 +99,7 @@ class StartDownloadTask implements Runnable {
                     sb.append("dx-download start download,  downloadId: ");
                     sb.append(task.getDownloadId());
                     sb.append(", download url: ");
-                    sb.append(task.description);
+                    sb.append(task.url);
                     DebugLog.debug(sb.toString());
                 }
             }

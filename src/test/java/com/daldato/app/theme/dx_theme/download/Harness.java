@@ -178,7 +178,7 @@ class Harness {
     /** Starts a download as the app's components do, through DownloadManager. */
     static long download(String url, String title, String source, int type) {
         AppInfo info = new AppInfo();
-        info.description = url;
+        info.url = url;
         info.appName = title;
         info.downloadSource = source;
         info.downloadType = type;
