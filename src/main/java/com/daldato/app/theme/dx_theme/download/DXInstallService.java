@@ -13,7 +13,6 @@ public class DXInstallService extends Service {
 
     static int pendingCount = 0;
     static SparseBooleanArray crashFlags = new SparseBooleanArray();
-    static SparseBooleanArray resultFlags = new SparseBooleanArray();
     private static int installCount = 0;
 
     private InstallHandler handler;
@@ -35,7 +34,6 @@ public class DXInstallService extends Service {
             int index = installCount++;
             pendingCount++;
             String pkg = ApkInstaller.installApk(this, apk, handler, 0, intent.getStringExtra("installer_pkg"));
-            resultFlags.put(index, pkg != null);
             handler.obtainMessage(1, index, pkg == null ? 1 : 0).sendToTarget();
         }
         return START_NOT_STICKY;

@@ -14,7 +14,7 @@ class InstallHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        // what 1 reports one finished install. arg1 indexes crashFlags and resultFlags, and arg2
+        // what 1 reports one finished install. arg1 indexes crashFlags, and arg2
         // is the exit code.
         switch (msg.what) {
             case 1:
